@@ -1,0 +1,34 @@
+package com.minetra.recordscreen.ui.fragment
+
+import android.view.View
+import android.widget.Toast
+import com.minetra.recordscreen.utils.SmToast
+import kotlinx.android.synthetic.main.fragment_video_list.*
+import org.greenrobot.eventbus.EventBus
+
+internal class DeleteVideoResult(private val fragment: DeviceVideoListFragment, private val
+pos: Int) : (Int) -> Unit {
+    override fun invoke(i: Int) {
+        // 1 means one MediaStore row was deleted. Only then is the item removed at the saved
+        // position, with the empty view shown once nothing is left.
+        if (i == 1) {
+            fragment.videoBeans.removeAt(pos);
+            fragment.videoListAdapter.let {
+                it?.notifyDataSetChanged()
+            }
+            if (fragment.videoBeans.size > 0) {
+                fragment.tv_no_data.visibility = View.GONE;
+                fragment.rv_list.visibility = View.VISIBLE;
+            } else {
+                fragment.tv_no_data.visibility = View.VISIBLE;
+                fragment.rv_list.visibility = View.GONE;
+            }
+            // Subscribers to String events learn the video set changed.
+            EventBus.getDefault().post("update");
+            SmToast.toast("删除成功")
+        } else {
+            var toast = Toast.makeText(fragment.activity, "删除失败", Toast.LENGTH_SHORT);
+            toast.show()
+        }
+    }
+}
