@@ -77,7 +77,7 @@ class SetingActivity : AppCompatActivity() {
         switch_scan.isChecked = SPUtils.getBoolean("SP_IS_OPEN_SCAN")
         // The quality is stored as an enum constant name, and the standard quality's name is used
         // when nothing is stored.
-        var clz = MyApplication.getAppData().getString("视频质量", SmConstent.VIDEO_QUALITY.QUALITY_STADARD.name)
+        var clz = MyApplication.appData.getString("视频质量", SmConstent.VIDEO_QUALITY.QUALITY_STADARD.name)
         clz?.let { clz ->
             // Unknown stored values fall back to the standard quality
             val quality = try {

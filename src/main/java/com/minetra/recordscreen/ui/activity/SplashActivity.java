@@ -45,7 +45,7 @@ import com.snmi.sdk.SplashADInfo;
 import com.snmi.sdk.SplashFullScreenAD;
 import com.minetra.recordscreen.R;
 import com.minetra.recordscreen.bean.HttpResultBean;
-import com.minetra.recordscreen.constant.ADConstant;
+import com.snmi.lib.ui.splash.ADConstant;
 import com.minetra.recordscreen.utils.AppContentUtil;
 import com.minetra.recordscreen.utils.DensitiesUtil;
 import com.minetra.recordscreen.utils.SPUtils;

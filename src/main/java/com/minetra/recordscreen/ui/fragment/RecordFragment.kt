@@ -227,7 +227,7 @@ class RecordFragment : BaseFragment() {
                 return@setOnClickListener
             }
             context?.let {
-                SetClarityDialog(context = it, onClick = object: SetClarityDialog.OnClick{
+                SetClarityDialog(it, object: SetClarityDialog.OnClick{
                     override fun onClick1() {
                         MyApplication.appData.put("视频质量", SmConstent.VIDEO_QUALITY.QUALITY_STADARD.name)
                         requireView().findViewById<TextView>(R.id.rl_quality_mode).text = SmConstent.VIDEO_QUALITY.QUALITY_STADARD.show

@@ -210,7 +210,7 @@ class SettingFragment : BaseFragment() {
     /**
      * 获取用户信息
      */
-    fun getUserinfo(userToken: String) {
+    fun getUserinfo(userToken: String?) {
         OkHttpUtils
             .get()
             .url("https://api.example/user/getuserinfo")

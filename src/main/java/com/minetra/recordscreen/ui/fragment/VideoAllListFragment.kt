@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -50,9 +51,9 @@ class VideoAllListFragment : BaseFragment() {
     requireView().findViewById<ViewPager>(R.id.video_pager).apply {
       adapter = MyAdapter(childFragmentManager)
       onPageChangeListener {
-        onPageSelected {
+        onPageSelected { position ->
           requireView().findViewById<TabControlView>(R.id.video_tab_pager).apply {
-            setSelection(mPagerTitle[0])
+            setSelection(mPagerTitle[position])
           }
         }
       }
@@ -119,12 +120,12 @@ class VideoAllListFragment : BaseFragment() {
 
   class MyAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
 
-    val fragments = mutableListOf<VideoListFragment>(VideoListFragment())
+    val fragments = mutableListOf<Fragment>(VideoListFragment(), DeviceVideoListFragment())
 
     /**
-     * The index must be below fragments.size. With one entry, only page 0 exists.
+     * The index must be below fragments.size: page 0 lists the recordings, page 1 the device's videos.
      */
-    override fun getItem(index: Int): VideoListFragment {
+    override fun getItem(index: Int): Fragment {
       return fragments[index]
     }
 
