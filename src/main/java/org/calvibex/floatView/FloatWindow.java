@@ -4,8 +4,6 @@ import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import androidx.annotation.LayoutRes;
-
 import org.calvibex.floatView.api.ViewLoopListener;
 import org.calvibex.floatView.utils.Util;
 
@@ -59,7 +57,7 @@ public class FloatWindow {
             return this;
         }
 
-        public B setView(@LayoutRes int layoutId) {
+        public B setView(int layoutId) {
             mLayoutId = layoutId;
             return this;
         }

@@ -55,7 +55,7 @@ object TagUtils {
             for ((key, value) in map) {
                 map1[key] = value
             }
-            MobclickAgent.onEventObject(Utils.getApp(), split[0], map1)
+            MobclickAgent.onEventObject(Utils.getApp(), split[0], map1 as Map<String, Any>)
             // For example, "play" with mode=hd is sent as play={"mode":"hd"}.
             msg = split[0] + "=" + GsonUtils.toJson(map1)
         }

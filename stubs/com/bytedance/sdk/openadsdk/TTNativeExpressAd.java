@@ -1,0 +1,8 @@
+// Stand-in for Pangle's TTNativeExpressAd.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTNativeExpressAd {
+    void render();
+
+    void destroy();
+}

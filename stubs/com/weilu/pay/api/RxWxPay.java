@@ -1,0 +1,16 @@
+// Stand-in for the weilu pay fork's RxWxPay: init only keeps its arguments.
+package com.weilu.pay.api;
+
+import android.app.Application;
+
+public class RxWxPay {
+    private static Application application;
+    private static String appName, version, packageName;
+
+    public static void init(Application app, String name, String ver, String pkg) {
+        application = app;
+        appName = name;
+        version = ver;
+        packageName = pkg;
+    }
+}
