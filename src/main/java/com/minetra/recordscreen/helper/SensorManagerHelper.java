@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 
 /**
  * Shake detector on the accelerometer: an acceleration that differs from gravity by more than
@@ -45,7 +46,7 @@ public class SensorManagerHelper implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         float x = event.values[0], y = event.values[1], z = event.values[2];
         double change = Math.abs(Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH);
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (change > SHAKE_THRESHOLD && now - lastShakeTime >= SHAKE_INTERVAL_TIME) {
             lastShakeTime = now;
             if (onShakeListener != null) {

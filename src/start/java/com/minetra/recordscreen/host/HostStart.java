@@ -47,7 +47,8 @@ public class HostStart {
         BackendServer.start(Integer.getInteger("http.proxyPort", 18080));
         Result result = new JUnitCore().run(HostStart.class);
         BackendServer.stop();
-        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        result.getFailures().forEach(f -> System.err.println("host start failed: " + f.getTrace()));
+        System.out.println("host: " + result.getRunCount() + " run, " + result.getFailureCount() + " failed");
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
