@@ -452,8 +452,8 @@ public class RecordService extends Service {
         if (mRecorder.get() == null) {
             return true;
         }
+        if (recorderStartTime.get() != 0) recorderTime.addAndGet(System.currentTimeMillis() - recorderStartTime.get());
         recorderStartTime.set(0);
-        recorderTime.set(System.currentTimeMillis() - recorderStartTime.get() + recorderTime.get());
         MediaRecorder mediaRecorder = mRecorder.get();
         if (mediaRecorder != null) {
             try {
