@@ -1,6 +1,8 @@
 package com.minetra.recordscreen.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -32,6 +34,7 @@ public class ApiUtils {
     public static void feedBack(Context mContext, String content, String contact, final OnApiResult onApiResult) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(URL_API)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService apiService = retrofit.create(APIService.class);

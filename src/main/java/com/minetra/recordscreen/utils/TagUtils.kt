@@ -32,9 +32,9 @@ object TagUtils {
         val map = HashMap<String, String>()
         // Index 0 is the event label, so only the later elements become parameters.
         for (i in 1 until split.size) {
-            // A limit of 0 drops trailing empty parts. "mode=hd" gives two parts, but "a=b=c"
+            // Trailing empty parts are dropped. "mode=hd" gives two parts, but "a=b=c"
             // gives three and "a=" gives one, so both fall to the positional key.
-            val ss = "=".toRegex().split(split[i], 0).toTypedArray()
+            val ss = "=".toRegex().split(split[i], 0).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (ss.size == 2) {
                 map[ss[0]] = ss[1]
             } else {

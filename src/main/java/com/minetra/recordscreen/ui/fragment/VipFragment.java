@@ -298,7 +298,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                                 UserBean userBean = new Gson().fromJson(response, UserBean.class);
                                 Log.d("mrs",userBean.getDetail().getVIPExpired().toString());
                                 if (!TextUtils.isEmpty(payResult)) {
-                                    if (WXPayEntryActivity.paySuccess) {
+                                    if ("0".equals(payResult)) {
                                         //支付成功
                                         MobclickAgent.onEvent(getActivity(), "pay_finish");
                                         switch (selected) {
