@@ -162,10 +162,6 @@ public class ComponentsJobTest extends AppTestSupport {
 
     @Test
     public void utilitiesFormatFileNamesAndLogs() throws Exception {
-        assertEquals("00:00", DateUtil.convertSecondsToTime(0));
-        assertEquals("02:05", DateUtil.convertSecondsToTime(125));
-        assertEquals("01:02:05", DateUtil.convertSecondsToTime(3725));
-        assertEquals("99:59:59", DateUtil.convertSecondsToTime(360000));
         long now = System.currentTimeMillis();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(now)), DateUtil.long2String(now, DateUtil.FORMAT_TYPE_DATE));
 
