@@ -34,7 +34,7 @@ for aar in "$T"/aars/*.aar; do
     pkgs=$pkgs:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   fi
 done
-aapt package -f -m --auto-add-overlay --no-version-vectors -M ${MANIFEST:-src/main/AndroidManifest.xml} -I "$FW" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$FW" \
   "${res_args[@]}" --extra-packages "$pkgs" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
