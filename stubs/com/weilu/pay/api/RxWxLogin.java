@@ -1,16 +1,10 @@
-// Stand-in for the weilu pay fork's RxWxLogin: init only keeps its arguments.
+// Stand-in for the weilu pay fork's RxWxLogin: there is nothing to set up here, so init does nothing.
 package com.weilu.pay.api;
 
 import android.app.Application;
 
 public class RxWxLogin {
-    private static Application application;
-    private static String appName, version, packageName;
 
     public static void init(Application app, String name, String ver, String pkg) {
-        application = app;
-        appName = name;
-        version = ver;
-        packageName = pkg;
     }
 }

@@ -1,6 +1,7 @@
 package com.minetra.recordscreen.ui;
 
 import static com.minetra.recordscreen.service.RecordServiceTest.*;
+import static com.minetra.recordscreen.ui.fragment.VideoRig.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: the record settings of RecordFragment. */
 public class RecordFragmentTest extends AppTestSupport {
@@ -45,10 +45,6 @@ public class RecordFragmentTest extends AppTestSupport {
     void tap(int id) { main.findViewById(id).performClick(); }
 
     boolean on(int id) { return ((CompoundButton) main.findViewById(id)).isChecked(); }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString();
-    }
 
     static String quality() { return MyApplication.appData.getString("视频质量", ""); }
 
