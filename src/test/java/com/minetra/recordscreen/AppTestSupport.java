@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.minetra.recordscreen.service.RecordService;
 
 import org.calvibex.floatView.FloatWindow;
@@ -84,6 +86,15 @@ public abstract class AppTestSupport {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The app's requests to a path as the server stand-in recorded them; "tls" tells one that came through an https tunnel. */
+    protected static JsonArray hits(String path) {
+        try {
+            return JsonParser.parseString(server("GET", "/_stub/hits?path=" + path, "")).getAsJsonArray();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Calls the server stand-in's admin endpoints directly (no proxy) on the port the JVM's proxy settings name. */

@@ -70,8 +70,8 @@ public class ByVipAdapter extends RecyclerView.Adapter<ByVipAdapter.ViewHolder> 
         if (position==0) holder.recommend.setVisibility(View.VISIBLE);
         vipPrices_list.get(position).getGoodsName();
         holder.oldPrice.setText("¥"+vipPrices_list.get(position).getPrice());
-        // setFlags replaces every paint flag with strike-through alone.
-        holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags already set.
+        holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.newPrice.setText("¥"+vipPrices_list.get(position).getPriceNow());
         holder.type.setText(vipPrices_list.get(position).getGoodsName());
         holder.rateLimit.setText(vipPrices_list.get(position).getDiscountDescription());

@@ -68,9 +68,13 @@ class MyApplication : MultiDexApplication() {
             //Xiaomi 推送
             InitPushHelper.initXMPush("YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY")
             // From Android O, a background start needs startForegroundService, and the service
-            // must then call startForeground within a few seconds.
+            // must then call startForeground within a few seconds. From Android 12 a process
+            // started in the background may not start it at all; FloatView's loop starts it later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForegroundService(Intent(this, RecordService::class.java))
+                try {
+                    startForegroundService(Intent(this, RecordService::class.java))
+                } catch (e: IllegalStateException) {
+                }
             } else {
                 startService(Intent(this, RecordService::class.java))
             }

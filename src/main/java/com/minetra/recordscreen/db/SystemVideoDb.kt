@@ -65,7 +65,7 @@ object SystemVideoDb{
         values.put(MediaStore.Video.Media.DATA, file.absolutePath)
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
         values.put(MediaStore.Video.Media.DISPLAY_NAME, file.name)
-        values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis().toString())
+        values.put(MediaStore.Video.Media.DATE_ADDED, (System.currentTimeMillis() / 1000).toString())
         values.put(MediaStore.Video.Media.SIZE, file.length())
         values.put(MediaStore.Video.Media.DURATION, VideoUtil.obtainDuration(file))
 

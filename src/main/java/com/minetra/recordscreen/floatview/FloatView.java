@@ -148,6 +148,8 @@ public class FloatView implements ViewLoopListener, View.OnClickListener {
                 return;
             }
         } catch (Exception e) {
+            // The start was refused (for example in the background); the next tick tries again.
+            return;
         }
         View floatView = FloatWindow.get("sm").getView();
 
@@ -297,13 +299,14 @@ public class FloatView implements ViewLoopListener, View.OnClickListener {
                 //返回app首页
                 Intent home = new Intent(MyApplication.mContext, MainSMActivity.class);
 
-                // With an activity on top, home is started from it. The app-context start below
-                // also runs, and it needs NEW_TASK.
+                // With an activity on top, home is started from it. Otherwise it is started from the
+                // app context, which needs NEW_TASK.
                 if (null!=getTopActivity()){
                     getTopActivity().startActivity(home);
+                } else {
+                    home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    MyApplication.mContext.startActivity(home);
                 }
-                home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MyApplication.mContext.startActivity(home);
                 break;
         }
     }

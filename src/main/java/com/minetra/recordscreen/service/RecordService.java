@@ -40,6 +40,7 @@ import com.minetra.recordscreen.constant.AppConstant;
 import com.minetra.recordscreen.constant.SmConstent;
 import com.minetra.recordscreen.db.DBRepository;
 import com.minetra.recordscreen.db.SystemVideoDb;
+import com.minetra.recordscreen.floatview.FloatView;
 import com.minetra.recordscreen.helper.SensorManagerHelper;
 import com.minetra.recordscreen.ui.activity.MainSMActivity;
 import com.minetra.recordscreen.ui.activity.ObtionSurfaceHActivity;
@@ -146,6 +147,8 @@ public class RecordService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        serviceThread.quitSafely();
+        service = null;
     }
     public void setMediaProject(MediaProjection project) {
         mediaProjection = project;
@@ -194,7 +197,11 @@ public class RecordService extends Service {
                     MyApplication.mContext.startActivity(intent1);
 
                 } else if (type == 2) {
-                    ((MainSMActivity) context).checkTab(2);
+                    // The receiver's context is the service, so the tab is switched on the main
+                    // screen when it is the activity on top.
+                    if (FloatView.getTopActivity() instanceof MainSMActivity) {
+                        ((MainSMActivity) FloatView.getTopActivity()).checkTab(2);
+                    }
                 }
             }
         }
@@ -327,6 +334,7 @@ public class RecordService extends Service {
                         videoBean.setTimeLengh(mPlayer.getDuration() / (1000 * 60) + "分" + mPlayer.getDuration() % (1000 * 60) / 1000 + "秒");
                     } else if(mPlayer.getDuration()<=3000 || mPlayer.getDuration() > 16995567){
                         Log.d("mrsss",""+mPlayer.getDuration());
+                        mPlayer.release();
                         showFloatingWindow(false);
                         return;
                     } else {
@@ -335,6 +343,7 @@ public class RecordService extends Service {
                     }
                 }
                 Log.d("timelength",""+mPlayer.getDuration());
+                mPlayer.release();
                 // A file already in the database is not inserted again. In that case no floating
                 // window is shown and no events are posted.
                 for (VideoBean v : DBRepository.getDaoSession().getVideoBeanDao().loadAll()) {
@@ -426,13 +435,14 @@ public class RecordService extends Service {
         }
         // The recorder must be prepared before the virtual display is created, because the display
         // draws into mediaRecorder.getSurface(). That surface exists only after prepare(). If
-        // prepare failed, mRecorder is null and both the display and start() are skipped.
+        // prepare failed, mRecorder is null, the display is skipped and the start fails.
         initRecorder();
         createVirtualDisplay();
         try {
-            if (mRecorder.get() != null) {
-                mRecorder.get().start();
+            if (mRecorder.get() == null) {
+                return false;
             }
+            mRecorder.get().start();
             EventBus.getDefault().post("recordType1");
             recorderStartTime.set(System.currentTimeMillis());
             recorderTime.set(0);
@@ -440,6 +450,8 @@ public class RecordService extends Service {
             return true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mRecorder.get().release();
+            virtualDisplay.release();
             mRecorder.set(null);
             return false;
         }
@@ -550,12 +562,13 @@ public class RecordService extends Service {
     private void initRecorder() {
         MediaRecorder mediaRecorder = new MediaRecorder();
         if (SPUtils.getBoolean("SP_IS_OPEN_AUDIO")) {
-           // If the mic source cannot be set, a fresh recorder replaces this one and audio is
-           // switched off in the stored setting. That keeps setAudioEncoder below from running
-           // without an audio source.
+           // If the mic source cannot be set, a fresh recorder replaces this one (which is
+           // released) and audio is switched off in the stored setting. That keeps
+           // setAudioEncoder below from running without an audio source.
            try {
                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
            }catch (Exception e){
+               mediaRecorder.release();
                mediaRecorder=new MediaRecorder();
                SPUtils.putBoolean("SP_IS_OPEN_AUDIO",false);
            }
@@ -614,15 +627,17 @@ public class RecordService extends Service {
 
         }
         Log.i("erictest", "设置声音开关" + (SPUtils.getBoolean("SP_IS_OPEN_AUDIO")));
-        // On failure mRecorder keeps its previous value, which is null after stopRecordService, so
-        // isRunning() stays false.
+        // On failure the new recorder is released and mRecorder keeps its previous value, which is
+        // null after stopRecordService, so isRunning() stays false.
         try {
             mediaRecorder.prepare();
             mRecorder.set(mediaRecorder);
             isPause.set(false);
         } catch (FileNotFoundException e) {
+            mediaRecorder.release();
             SmToast.toast("请设置保存文件的权限");
         } catch (IOException e) {
+            mediaRecorder.release();
             e.printStackTrace();
         }
     }

@@ -58,12 +58,15 @@ public class ApiUtils {
                             onApiResult.onFailure(bean.getMsg());
                         }
                     }
+                } else {
+                    onApiResult.onFailure(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<CommonResponseBean> call, Throwable t) {
                 Log.e("feedBack", "onFailure:" + t.getMessage());
+                onApiResult.onFailure(String.valueOf(t.getMessage()));
             }
         });
     }

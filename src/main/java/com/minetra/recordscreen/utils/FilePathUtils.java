@@ -37,7 +37,8 @@ public class FilePathUtils {
         String fileNmae = dateFormat.format(new java.util.Date());
         String path="";
         if (isSDAvailable()) {
-            path=getFolderName(fileDirName) + File.separator + fileNmae + ".mp4";
+            path=getFolderName(fileDirName);
+            if(!TextUtils.isEmpty(path)) path=path + File.separator + fileNmae + ".mp4";
         } else {
             path=context.getFilesDir().getPath()+ File.separator +fileNmae+".mp4";
         }
@@ -53,7 +54,8 @@ public class FilePathUtils {
         String fileNmae = dateFormat.format(new java.util.Date());
         String path="";
         if (isSDAvailable()) {
-             path=getFolderName(fileDirName) + File.separator + fileNmae + ".mp4";
+             path=getFolderName(fileDirName);
+             if(!TextUtils.isEmpty(path)) path=path + File.separator + fileNmae + ".mp4";
         } else {
              path=context.getFilesDir().getPath()+ File.separator +fileNmae+".mp4";
         }

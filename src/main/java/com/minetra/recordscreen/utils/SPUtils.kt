@@ -30,7 +30,7 @@ object SPUtils {
 
     @JvmStatic
     fun getString(key: String): String {
-        return sp.getString(key, "")
+        return sp.getString(key, "") ?: ""
     }
 
     //以下是存入和取出int类型的值的封装方法

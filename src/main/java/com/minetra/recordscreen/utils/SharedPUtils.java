@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.minetra.recordscreen.app.MyApplication;
 import com.minetra.recordscreen.bean.UserBean;
 
 public class SharedPUtils {
@@ -160,7 +161,7 @@ public class SharedPUtils {
     }
 
     public static UserBean.User getUserLogin() {
-        return getUserLogin();
+        return getUserLogin(MyApplication.mContext);
     }
 
     /**

@@ -23,7 +23,7 @@ import retrofit2.http.Query
 
 //统计工具类
 object TagUtils {
-    private var URL_API = "http://l.report.example/te/tk/"
+    private var URL_API = "https://l.report.example/te/tk/"
 
     fun tryUp(vararg split: String) {
         if (split.isEmpty()) {

@@ -24,6 +24,7 @@ public class ToastUtils {
             sToast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT);
         } else {
             sToast.setText(str);
+            sToast.setDuration(Toast.LENGTH_SHORT);
         }
         sToast.show();
     }
@@ -36,6 +37,7 @@ public class ToastUtils {
             sToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
         } else {
             sToast.setText(resId);
+            sToast.setDuration(Toast.LENGTH_SHORT);
         }
         sToast.show();
     }
@@ -44,12 +46,12 @@ public class ToastUtils {
         if (!isShow) {
             return;
         }
-        // Duration is fixed only when the toast is created. If a short toast is already cached,
-        // this reuses it and stays short until cancelToast clears it.
+        // A cached toast is reused with its duration set to long.
         if (sToast == null) {
             sToast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_LONG);
         } else {
             sToast.setText(str);
+            sToast.setDuration(Toast.LENGTH_LONG);
         }
         sToast.show();
     }
@@ -62,6 +64,7 @@ public class ToastUtils {
             sToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_LONG);
         } else {
             sToast.setText(resId);
+            sToast.setDuration(Toast.LENGTH_LONG);
         }
         sToast.show();
     }

@@ -4,7 +4,10 @@ import static com.minetra.recordscreen.service.RecordServiceTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ForegroundServiceStartNotAllowedException;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +27,10 @@ import org.calvibex.floatView.IFloatWindow;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -87,8 +93,35 @@ public class FloatViewTest extends AppTestSupport {
         idle(1000);
         assertEquals(View.VISIBLE, shown(v, R.id.iv_record_start));
         assertEquals(View.GONE, time.getVisibility());
+        shadowOf(app).clearNextStartedActivities();
         v.findViewById(R.id.iv_record_home).performClick();
         assertNotNull(nextStarted(MainSMActivity.class, 2000));
+        assertNull(shadowOf(app).getNextStartedActivity());   // started once
+    }
+
+    /** Android 12 and later, with the app in the background: a foreground-service start is refused. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class RefusedStart extends ShadowContextImpl {
+        @Implementation
+        protected ComponentName startForegroundService(Intent service) {
+            throw new ForegroundServiceStartNotAllowedException("the app is in the background");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusedStart.class)
+    public void refusedServiceStartsLeaveTheAppAndTheWindowRunning() {
+        device();   // MyApplication started with its service start refused
+        Robolectric.buildService(RecordService.class).create();
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(FloatActivity.class).setup();
+        View v = FloatWindow.get("sm").getView();
+        idle(1000);
+        v.findViewById(R.id.iv_record_logo).performClick();
+        assertEquals(1, backdrops());
+        RecordService.service = null;   // the service is gone, and starting it again is refused
+        idle(1500);
+        assertEquals(1, backdrops());
     }
 
     @Test

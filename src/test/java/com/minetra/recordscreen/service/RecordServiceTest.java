@@ -23,6 +23,7 @@ import android.os.IInterface;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.minetra.recordscreen.AppTestSupport;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -183,7 +185,8 @@ public class RecordServiceTest extends AppTestSupport {
         assertEquals(UtilsHelp.getSize(2048), rows.get(0).getSize());
         assertTrue(new File(rows.get(0).getHeader()).length() > 0);
         assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().stream().anyMatch(i ->
-                clip.getPath().equals(i.getContentValues().getAsString(MediaStore.Video.Media.DATA))));
+                clip.getPath().equals(i.getContentValues().getAsString(MediaStore.Video.Media.DATA))
+                        && i.getContentValues().getAsLong(MediaStore.Video.Media.DATE_ADDED) <= System.currentTimeMillis() / 1000));
         assertEquals("保存成功", savedWindowText(s));
         assertTrue(events.contains("finish") && events.contains("update"));
     }
@@ -218,18 +221,71 @@ public class RecordServiceTest extends AppTestSupport {
         device();
         RecordService s = createService();
         EventBus.getDefault().register(this);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
         record(s);
         writeClip(s, 3000);
         s.stopRecord();
         assertEquals("保存失败", savedWindowText(s));
         assertTrue(rows().isEmpty());
         assertFalse(events.contains("finish"));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         idle(1000);
         record(s);
         writeClip(s, 125000);
+        players.clear();
         s.stopRecord();
+        ShadowMediaPlayer.setCreateListener(null);
         assertEquals("保存成功", savedWindowText(s));
         assertEquals("2分5秒", rows().get(0).getTimeLengh());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    /** A device's recorder: prepare() opens the output file, so a path that cannot be written fails there. */
+    @Implements(MediaRecorder.class)
+    public static class FileRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            try {
+                new java.io.FileOutputStream(getOutputPath()).close();
+            } catch (java.io.IOException e) {
+                FileRecorder.<RuntimeException>rethrow(e);
+            }
+            super.prepare();
+        }
+
+        @SuppressWarnings("unchecked")
+        static <E extends Throwable> void rethrow(Throwable e) throws E { throw (E) e; }
+    }
+
+    @Test
+    @Config(shadows = FileRecorder.class)
+    public void aRecordingThatCannotBeWrittenDoesNotStart() throws Exception {
+        device();
+        RecordService s = createService();
+        EventBus.getDefault().register(this);
+        File dir = new File(AppConstant.rootDir);
+        dir.delete();
+        Files.write(dir.toPath(), new byte[1]);   // a file where the save folder must be
+        try {
+            s.setMediaProject(app.getSystemService(MediaProjectionManager.class).getMediaProjection(Activity.RESULT_OK, consent()));
+            assertFalse(s.startRecord());
+            assertFalse(s.isRunning());
+            assertFalse(events.contains("recordType1"));
+        } finally {
+            dir.delete();
+            dir.mkdirs();
+        }
+    }
+
+    @Test
+    public void tabBroadcastSwitchesTheMainScreenToTheVipTab() {
+        device();
+        createService();
+        MainSMActivity main = Robolectric.buildActivity(MainSMActivity.class).setup().get();
+        RecordService.sendBrocard(2);
+        idle(100);
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_vip)).isChecked());
     }
 
     @Test

@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.minetra.recordscreen.AppTestSupport;
 import com.minetra.recordscreen.R;
 import com.minetra.recordscreen.bean.WebRequest;
@@ -172,6 +171,9 @@ public class ComponentsJobTest extends AppTestSupport {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SMTrim");
         assertTrue(dir.isDirectory());
         assertTrue(path, path.matches(dir.getAbsolutePath() + "/\\d{8}_\\d{6}\\.mp4"));
+        Files.write(new File(dir.getParentFile(), "blocked").toPath(), new byte[1]);   // a file where a folder must go
+        assertNull(FilePathUtils.getNewFilePath(app, "blocked/SMTrim"));
+        assertNull(FilePathUtils.getNewFile(app, "blocked/SMTrim"));
 
         File img = new File(app.getFilesDir(), "a.png");
         Files.write(img.toPath(), "png".getBytes(StandardCharsets.UTF_8));
@@ -213,6 +215,7 @@ public class ComponentsJobTest extends AppTestSupport {
         ApiUtils.report(app, "点击停止");
         waitUntil("the reports", 20000, () -> hits("/te/tk/AppHttpReported").size() == 1 && hits("/").size() == 2);
         String tag = param(hits("/te/tk/AppHttpReported"), 0, "clickName");
+        assertTrue(hits("/te/tk/AppHttpReported").get(0).getAsJsonObject().get("tls").getAsBoolean());
         assertTrue(tag, tag.startsWith("play={") && tag.contains("\"mode\":\"hd\"") && tag.contains("\"p2\":\"x\""));
         JsonArray api = hits("/");
         assertEquals(Set.of("点击录制", "点击停止"), Set.of(param(api, 0, "clickName"), param(api, 1, "clickName")));
@@ -233,14 +236,6 @@ public class ComponentsJobTest extends AppTestSupport {
         assertSame(first, m.getCurrentActivity());
         m.finishAll();
         assertTrue(first.isFinishing());
-    }
-
-    private static JsonArray hits(String path) {
-        try {
-            return JsonParser.parseString(server("GET", "/_stub/hits?path=" + path, "")).getAsJsonArray();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String param(JsonArray hits, int i, String key) {

@@ -25,6 +25,8 @@ import androidx.fragment.app.Fragment;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.minetra.recordscreen.AppTestSupport;
 import com.minetra.recordscreen.R;
 import com.minetra.recordscreen.app.MyApplication;
@@ -146,12 +148,25 @@ public class MainJobTest extends AppTestSupport {
         MainSMActivity main = start().get();
         SharedPUtils.setUserSuccess(app, true);
         SharedPUtils.setUserLogin(app, new Gson().fromJson("{\"Detail\":{\"nickname\":\"小明\",\"token\":\"t1\"}}", UserBean.class));
+        assertEquals("小明", SharedPUtils.getUserLogin().getNickname());
         EventBus.getDefault().post("updateInfo");
         assertEquals("小明", ((TextView) fragment(main, SettingFragment.class).requireView().findViewById(R.id.user_name)).getText());
         MyApplication.appData.put("视频质量", "QUALITY_SHD");
         EventBus.getDefault().post("loginOut");
         assertEquals("QUALITY_STADARD", MyApplication.appData.getString("视频质量", ""));
         assertEquals("标清", ((TextView) main.findViewById(R.id.rl_quality_mode)).getText());
+    }
+
+    @Test
+    public void userInfoIsAskedForOverHttps() {
+        start();
+        JsonObject[] asked = new JsonObject[1];
+        waitUntil("the user-info request", 20000, () -> {
+            for (JsonElement h : hits("/user/getuserinfo"))
+                if (h.getAsJsonObject().get("host").getAsString().startsWith("api.recorder.example")) asked[0] = h.getAsJsonObject();
+            return asked[0] != null;
+        });
+        assertTrue(asked[0].get("tls").getAsBoolean());
     }
 
     private ActivityController<MainSMActivity> start() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.os.Build;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: the record settings of RecordFragment. */
 public class RecordFragmentTest extends AppTestSupport {
@@ -93,7 +95,15 @@ public class RecordFragmentTest extends AppTestSupport {
         assertEquals("录制过程中不能更改该设置", toast());
         tap(R.id.switch_voice);
         assertTrue(on(R.id.switch_voice) && SPUtils.getBoolean("SP_IS_OPEN_AUDIO"));
-        s.stopRecord();
+        idle(1100);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);   // a device below API 23 stops too
+        try {
+            tap(R.id.tv_start);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertFalse(s.isRunning());
+        idle(1100);
         tap(R.id.landscape_btn);
         assertEquals("SCREEN_MODE_H", SPUtils.getString("SCREEN_MODE"));
         tap(R.id.tv_start);
@@ -105,6 +115,18 @@ public class RecordFragmentTest extends AppTestSupport {
         writeClip(s, 5000);
         s.stopRecord();
         assertEquals(1, rows().get(0).getOri());
+    }
+
+    @Test
+    public void settingsChangeBeforeTheServiceExists() {
+        device();
+        SPUtils.putBoolean("SP_IS_OPEN_AUDIO", false);
+        main = Robolectric.buildActivity(MainSMActivity.class).setup().get();
+        assertNull(RecordService.service);
+        assertFalse(on(R.id.switch_voice));
+        tap(R.id.landscape_btn);
+        assertEquals("SCREEN_MODE_H", SPUtils.getString("SCREEN_MODE"));
+        SPUtils.putBoolean("SP_IS_OPEN_AUDIO", true);   // SPUtils keeps its preferences for the next test
     }
 
     @Test

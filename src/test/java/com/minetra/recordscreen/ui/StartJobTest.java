@@ -85,7 +85,11 @@ public class StartJobTest extends AppTestSupport {
     @Test
     public void missingPermissionsAreAskedAndADenialStaysOnTheSplash() {
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
-        SplashActivity denied = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        SplashActivity denied = splash.pause().resume().get();   // the permission dialog pauses it
+        idle(100);
+        assertNull(shadowOf(app).getNextStartedActivity());
         PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
         assertEquals(1, asked.requestCode);
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO}, asked.requestedPermissions);
@@ -102,7 +106,7 @@ public class StartJobTest extends AppTestSupport {
     }
 
     @Test
-    public void unreachableAdSwitchStillOpensMain() {
+    public void unreachableOrEmptyAdSwitchStillOpensMain() throws Exception {
         shadowOf(app).grantPermissions(ALL);
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");   // the network is down
@@ -112,6 +116,9 @@ public class StartJobTest extends AppTestSupport {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+        server("POST", "/_stub/adswitch", "{\"code\":0,\"Msg\":\"无数据\"}");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNotNull(nextStarted(MainSMActivity.class, 20000));
     }
 
     @Test

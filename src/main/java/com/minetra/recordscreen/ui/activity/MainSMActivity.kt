@@ -529,7 +529,7 @@ class MainSMActivity : BaseSMActivity() {
     fun getUserinfo(userToken: String?) {
         OkHttpUtils
             .get()
-            .url("http://api.recorder.example/user/getuserinfo")
+            .url("https://api.recorder.example/user/getuserinfo")
             .addParams("token", userToken)
             .build()
             .execute(object : StringCallback() {

@@ -37,7 +37,8 @@ open class ObtionSurfaceActivity : BaseSMActivity(){
                     projectionManager?.createScreenCaptureIntent()
             startActivityForResult(captureIntent, RECORD_REQUEST_CODE)
         }catch (e:Exception){
-
+            // Without a consent screen no result comes back, so this blank screen closes.
+            finish()
         }
     }
 

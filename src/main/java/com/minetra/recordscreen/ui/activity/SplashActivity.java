@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
     private RelativeLayout container, adsRl;
     private TextView appname_text;
     /**
-     * Counts onResume calls, so that a return to the splash is recognised.
+     * Counts onStop calls, so that a return to the splash is recognised.
      */
     private int resumeCount = 0;
     private SplashAD splashADScreen;
@@ -280,8 +280,8 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
                                 float offsetY = event.getRawY() - ClickY;
 
                                 // Counts as a tap when offsetX and offsetY are each below 20
-                                // pixels.
-                                if(offsetX < 20 && offsetY < 20) {
+                                // pixels in either direction.
+                                if(Math.abs(offsetX) < 20 && Math.abs(offsetY) < 20) {
                                     clickPosition[2] = event.getRawX() + "";
                                     clickPosition[3] = event.getRawY() + "";
                                     // isClickedAD limits the click report and tracking to one per
@@ -529,12 +529,15 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
                                         } else {
                                             handlerInitSplash.sendEmptyMessage(1);
                                         }
+                                        return;
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
+                        // An empty, malformed or data-less answer is handled like a failed request.
+                        onFailure(s);
                     }
 
                     @Override
@@ -657,9 +660,9 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Any resume after the first means the user came back from another screen, such as one
+        // A resume after a stop means the user came back from another screen, such as one
         // opened by an ad click. In that case go straight to main instead of waiting for the
-        // splash timers.
+        // splash timers. The permission dialog only pauses the splash, so it does not count.
         if (resumeCount > 0) {
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -667,7 +670,6 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
                 }
             }, 0);
         }
-        resumeCount++;
     }
 
     @Override
@@ -675,6 +677,7 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
         // Drops the pending delayed jump so it cannot start main while the splash is in the
         // background. onResume handles navigation when the user returns.
         handler.removeCallbacks(callbacks);
+        resumeCount++;
 
         Log.d("splash", "onStop");
         super.onStop();

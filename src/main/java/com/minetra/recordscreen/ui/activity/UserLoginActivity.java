@@ -216,7 +216,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         params.put("offlinetoken", offlinetoken);
         params.put("IsAnony", "1");
 
-        OkHttpUtils.post().url("http://api.example/User/WXLogin").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.example/User/WXLogin").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                     com.minetra.recordscreen.utils.ToastUtils.showToast(UserLoginActivity.this, "登录失败,请重新登录");
@@ -257,7 +257,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         String imei = DeviceUtils.getAndroidID();
         params.put("deviceId", imei);
         params.put("pkgname", com.blankj.utilcode.util.AppUtils.getAppPackageName());
-        OkHttpUtils.post().url("http://api.example/user/DeviceRegist").params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.example/user/DeviceRegist").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -2,17 +2,18 @@ package com.minetra.recordscreen.ui.fragment
 
 import android.view.View
 import android.widget.Toast
+import com.minetra.recordscreen.bean.VideoBean
 import com.minetra.recordscreen.utils.SmToast
 import kotlinx.android.synthetic.main.fragment_video_list.*
 import org.greenrobot.eventbus.EventBus
 
 internal class DeleteVideoResult(private val fragment: DeviceVideoListFragment, private val
-pos: Int) : (Int) -> Unit {
+bean: VideoBean) : (Int) -> Unit {
     override fun invoke(i: Int) {
-        // 1 means one MediaStore row was deleted. Only then is the item removed at the saved
-        // position, with the empty view shown once nothing is left.
+        // 1 means one MediaStore row was deleted. Only then is the deleted bean removed from the
+        // list, with the empty view shown once nothing is left.
         if (i == 1) {
-            fragment.videoBeans.removeAt(pos);
+            fragment.videoBeans.remove(bean);
             fragment.videoListAdapter.let {
                 it?.notifyDataSetChanged()
             }

@@ -122,19 +122,18 @@ class DeviceVideoListFragment : BaseFragment() {
                                         }
 
                                         override fun onRight() {
-                                            // The bean is taken at click time for the delete,
-                                            // while the position goes to the result step, which
-                                            // removes by index.
+                                            // The bean is taken at click time, both for the delete
+                                            // and for the result step, which removes that bean.
                                             ThreadUtils.backToMain(
                                                     DeleteVideoCall(this@DeviceVideoListFragment, videoBeans!![pos]),
-                                                    DeleteVideoResult(this@DeviceVideoListFragment, pos))
+                                                    DeleteVideoResult(this@DeviceVideoListFragment, videoBeans!![pos]))
                                         }
                                     })
                             deleteVideoDialog.show()
                         }
                     })
-                    tv_no_data.visibility = View.GONE
-                    rv_list.visibility = View.VISIBLE
+                    tv_no_data.visibility = if (videoBeans.isEmpty()) View.VISIBLE else View.GONE
+                    rv_list.visibility = if (videoBeans.isEmpty()) View.GONE else View.VISIBLE
                 })
     }
 

@@ -132,10 +132,10 @@ class RecordFragment : BaseFragment() {
                 if (Utils.isFastClick()){
                     lastClickTime = System.currentTimeMillis()
                     MobclickAgent.onEvent(activity, "shiping_kaishiluping_click")
-                    // Stopping happens only on API 23 and above, while the end-recording tag is
-                    // sent on every version.
+                    // Stopping needs MediaProjection, which every supported version (API 21 and
+                    // above) has.
                     if (RecordService.service?.isRunning == true){
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             stopRecord()
                         }
                         TagUtils.tryUp("结束录屏")
@@ -161,7 +161,7 @@ class RecordFragment : BaseFragment() {
             MobclickAgent.onEvent(activity, "shiping_voice_switch_click")
             // Audio cannot change mid-recording, so the switch is flipped back to its previous
             // state.
-            if (RecordService.service!!.isRunning) {
+            if (RecordService.service?.isRunning == true) {
                 SmToast.toast("录制过程中不能更改该设置")
                 requireView().findViewById<SwitchCompat>(R.id.switch_voice).isChecked = !isChecked
             } else {
@@ -275,7 +275,7 @@ class RecordFragment : BaseFragment() {
 
         requireView().findViewById<Button>(R.id.portrait_screen_btn).setOnClickListener({
             // Orientation is locked while recording, because the capture size is already fixed.
-            if (RecordService.service!!.isRunning) {
+            if (RecordService.service?.isRunning == true) {
                 SmToast.toast("录制过程中不能更改该设置")
                 return@setOnClickListener
             }
@@ -291,7 +291,7 @@ class RecordFragment : BaseFragment() {
         })
 
         requireView().findViewById<Button>(R.id.landscape_btn).setOnClickListener({
-            if (RecordService.service!!.isRunning) {
+            if (RecordService.service?.isRunning == true) {
                 SmToast.toast("录制过程中不能更改该设置")
                 return@setOnClickListener
             }

@@ -53,6 +53,12 @@ class VideoListFragment : BaseFragment() {
         initView()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pairs with the register call in onViewCreated, so update() only runs while a view exists.
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onResume() {
         super.onResume()
         // Reloads on every resume so the list reflects database changes and files removed outside

@@ -20,6 +20,7 @@ public class LoginTest extends AppTestSupport {
     public void loginScreenRegistersTheDeviceAndOffersWechatDownload() throws Exception {
         UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         waitUntil("device registration", 20000, () -> !SharedPUtils.getString(app, "userOfflinetoken").isEmpty());
+        assertTrue(hits("/user/DeviceRegist").get(0).getAsJsonObject().get("tls").getAsBoolean());
         a.findViewById(R.id.wechat_login).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("未安装微信,是否马上下载", ((TextView) d.findViewById(R.id.ms_message)).getText().toString());

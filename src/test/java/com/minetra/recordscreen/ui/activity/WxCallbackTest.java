@@ -50,6 +50,7 @@ public class WxCallbackTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());
         assertTrue(SharedPUtils.getUserSuccess(app));
         assertEquals("微信用户", SharedPUtils.getUserLogin(app).getNickname());
+        assertTrue(hits("/User/WXLogin").get(0).getAsJsonObject().get("tls").getAsBoolean());
         assertFalse(SharedPUtils.getIsVip(app));
     }
 

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +59,11 @@ public class DeviceVideoListJobTest extends AppTestSupport {
         assertEquals(Arrays.asList("new.mp4", "old.mp4"), names(rv));
         pager(main).setCurrentItem(0);
         assertTrue(((RadioButton) all(main).requireView().findViewById(R.id.tab_record_video)).isChecked());
+        media.db.delete("v", null, null);   // a device with no videos
+        pager(main).setCurrentItem(1);
+        View empty = ((View) rv.getParent()).findViewById(R.id.tv_no_data);
+        waitUntil("the empty state", 20000, () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rv.getVisibility());
     }
 
     @Test

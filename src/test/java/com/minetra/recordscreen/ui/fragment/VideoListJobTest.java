@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minetra.recordscreen.AppTestSupport;
@@ -50,6 +51,14 @@ public class VideoListJobTest extends AppTestSupport {
         assertEquals(0, rows().size());
         assertEquals(View.VISIBLE, ((View) rv.getParent()).findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(View.GONE, rv.getVisibility());
+        Fragment page = ((VideoAllListFragment.MyAdapter) pager(main).getAdapter()).getFragments().get(0);
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();   // the view goes and comes back
+        EventBus.getDefault().post("update");
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        recording("20240101130000", 10);
+        EventBus.getDefault().post("update");
+        settle();
+        assertEquals(Collections.singletonList("20240101130000"), names(list(main, 0)));
     }
 
     @Test
