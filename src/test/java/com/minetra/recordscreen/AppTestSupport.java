@@ -88,6 +88,17 @@ public abstract class AppTestSupport {
         return found[0];
     }
 
+    /** Runs the step with the network down for plain HTTP (the proxy port points nowhere), then restores it. */
+    protected static void offline(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** The app's requests to a path as the server stand-in recorded them; "tls" tells one that came through an https tunnel. */
     protected static JsonArray hits(String path) {
         try {

@@ -108,14 +108,10 @@ public class StartJobTest extends AppTestSupport {
     @Test
     public void unreachableOrEmptyAdSwitchStillOpensMain() throws Exception {
         shadowOf(app).grantPermissions(ALL);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");   // the network is down
-        try {
+        offline(() -> {
             Robolectric.buildActivity(SplashActivity.class).setup();
             assertNotNull(nextStarted(MainSMActivity.class, 20000));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         server("POST", "/_stub/adswitch", "{\"code\":0,\"Msg\":\"无数据\"}");
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertNotNull(nextStarted(MainSMActivity.class, 20000));

@@ -35,14 +35,10 @@ public class FeedbackSMActivityTest extends AppTestSupport {
         assertFalse(a.isFinishing());
         assertEquals("[]", server("GET", "/_stub/feedback", ""));
         ((EditText) a.findViewById(R.id.et_feedback_content)).setText("导出失败");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");   // the network is down
-        try {
+        offline(() -> {
             a.findViewById(R.id.bt_submit).performClick();
             waitUntil("the failure to be shown", 20000, () -> !"反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertFalse(a.isFinishing());
     }
 }
