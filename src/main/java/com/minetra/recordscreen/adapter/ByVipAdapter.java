@@ -136,12 +136,12 @@ public class ByVipAdapter extends RecyclerView.Adapter<ByVipAdapter.ViewHolder> 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            recommend=(TextView)itemView.findViewById(R.id.recommend);
-            type=(TextView)itemView.findViewById(R.id.type);
-            newPrice=(TextView)itemView.findViewById(R.id.newPrice);
-            oldPrice=(TextView)itemView.findViewById(R.id.oldPrice);
-            rateLimit=(TextView)itemView.findViewById(R.id.rateLimit);
-            item=(LinearLayout)itemView.findViewById(R.id.item);
+            recommend=itemView.findViewById(R.id.recommend);
+            type=itemView.findViewById(R.id.type);
+            newPrice=itemView.findViewById(R.id.newPrice);
+            oldPrice=itemView.findViewById(R.id.oldPrice);
+            rateLimit=itemView.findViewById(R.id.rateLimit);
+            item=itemView.findViewById(R.id.item);
 
 
 

@@ -733,10 +733,10 @@ public class RecordService extends Service {
         }
     }
     private void setViewData(View view, int s, String string) {
-        ImageView img = (ImageView) view.findViewById(R.id.img);
+        ImageView img = view.findViewById(R.id.img);
         Bitmap bitmap = BitmapFactory.decodeResource(RecordService.this.getResources(), s);
         img.setImageBitmap(bitmap);
-        TextView state = (TextView) view.findViewById(R.id.state);
+        TextView state = view.findViewById(R.id.state);
         state.setText(string);
     }
 }

@@ -107,8 +107,8 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
     }
 
     private void initView() {
-        container = (RelativeLayout) this.findViewById(R.id.web_menu);
-        mTvSkip = (TextView) this.findViewById(R.id.skipButton);
+        container = this.findViewById(R.id.web_menu);
+        mTvSkip = this.findViewById(R.id.skipButton);
         adsRl = findViewById(R.id.adsRl);
         imgSplash = findViewById(R.id.start_img);
         appname_text = findViewById(R.id.appname_text);

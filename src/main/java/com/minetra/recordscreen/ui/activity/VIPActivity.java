@@ -97,16 +97,16 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
     @SuppressLint("WrongViewCast")
     @Override
     protected void initView() {
-        toolbarTitle = (TextView) this.findViewById(R.id.toolbar_title);
-        back = (ImageView) this.findViewById(R.id.iv_back);
-        buy = (TextView) this.findViewById(R.id.buy);
-        login = (Button) this.findViewById(R.id.login);
-        tv_Name = (TextView) this.findViewById(com.snmi.lib.R.id.user_name);
-        iv_UserImg = (ImageView) this.findViewById(com.snmi.lib.R.id.user_img);
-        vip_Type = (TextView) this.findViewById(R.id.vip_type);
-        vip_time = (TextView) this.findViewById(com.snmi.lib.R.id.vip_time);
+        toolbarTitle = this.findViewById(R.id.toolbar_title);
+        back = this.findViewById(R.id.iv_back);
+        buy = this.findViewById(R.id.buy);
+        login = this.findViewById(R.id.login);
+        tv_Name = this.findViewById(com.snmi.lib.R.id.user_name);
+        iv_UserImg = this.findViewById(com.snmi.lib.R.id.user_img);
+        vip_Type = this.findViewById(R.id.vip_type);
+        vip_time = this.findViewById(com.snmi.lib.R.id.vip_time);
         vip_list = (RecyclerView) this.findViewById(R.id.vip_list);
-        vip_flag = (ImageView) this.findViewById(R.id.vip_flag);
+        vip_flag = this.findViewById(R.id.vip_flag);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         vip_list.setLayoutManager(layoutManager);

@@ -45,9 +45,9 @@ public class BuyVipDialog extends Dialog implements View.OnClickListener {
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        zhifu_pay = (LinearLayout)findViewById(R.id.zhifu_pay);
-        weixin_pay = (LinearLayout) findViewById(R.id.weixin_pay);
-        close = (ImageView)findViewById(R.id.close);
+        zhifu_pay = findViewById(R.id.zhifu_pay);
+        weixin_pay = findViewById(R.id.weixin_pay);
+        close = findViewById(R.id.close);
         zhifu_pay.setOnClickListener(this);
         weixin_pay.setOnClickListener(this);
         close.setOnClickListener(this);

@@ -39,8 +39,8 @@ public class DeleteVideoDialog extends Dialog {
         // tap then closes it without calling either callback.
         setCanceledOnTouchOutside(true);
 
-        bt_left = (Button)view.findViewById(R.id.bt_left);
-        bt_right = (Button)view.findViewById(R.id.bt_right);
+        bt_left = view.findViewById(R.id.bt_left);
+        bt_right = view.findViewById(R.id.bt_right);
 
         bt_left.setOnClickListener(new View.OnClickListener() {
             @Override

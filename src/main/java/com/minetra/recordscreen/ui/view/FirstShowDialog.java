@@ -37,8 +37,8 @@ public class FirstShowDialog extends Dialog implements View.OnClickListener {
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        btn = (ImageView) findViewById(R.id.btn);
-        close = (ImageView)findViewById(R.id.close);
+        btn = findViewById(R.id.btn);
+        close = findViewById(R.id.close);
         btn.setOnClickListener(this);
         close.setOnClickListener(this);
     }

@@ -51,9 +51,9 @@ public class InputDialog extends Dialog {
         // either callback.
         setCanceledOnTouchOutside(true);
 
-        et_name = (EditText)view.findViewById(R.id.et_name);
-        bt_left = (Button)view.findViewById(R.id.bt_left);
-        bt_right = (Button)view.findViewById(R.id.bt_right);
+        et_name = view.findViewById(R.id.et_name);
+        bt_left = view.findViewById(R.id.bt_left);
+        bt_right = view.findViewById(R.id.bt_right);
 
 
         bt_left.setOnClickListener(v -> {

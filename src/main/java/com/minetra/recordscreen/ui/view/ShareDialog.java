@@ -47,8 +47,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         layoutParams.gravity = Gravity.CENTER;
         window.setAttributes(layoutParams);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        close = (Button) findViewById(R.id.close);
-        purchase = (Button) findViewById(R.id.purchase);
+        close = findViewById(R.id.close);
+        purchase = findViewById(R.id.purchase);
         close.setOnClickListener(this);
         purchase.setOnClickListener(this);
     }

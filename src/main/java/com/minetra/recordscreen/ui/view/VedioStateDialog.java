@@ -39,8 +39,8 @@ public class VedioStateDialog extends Dialog {
         // Wrap-size, centered window with the background dimmed behind it.
         window.setAttributes(layoutParams);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        state = (TextView) findViewById(R.id.state);
-        img = (ImageView) findViewById(R.id.img);
+        state = findViewById(R.id.state);
+        img = findViewById(R.id.img);
     }
 
     public void setImg(Bitmap bitmap) {

@@ -48,11 +48,11 @@ public class VipCompletDialog extends Dialog implements View.OnClickListener {
         layoutParams.gravity = Gravity.CENTER;
         window.setAttributes(layoutParams);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        time = (TextView) findViewById(R.id.time);
-        close = (ImageView) findViewById(R.id.close);
-        result = (TextView) findViewById(R.id.result);
-        img = (ImageView) findViewById(R.id.img);
-        ll_time = (LinearLayout) findViewById(R.id.ll_time);
+        time = findViewById(R.id.time);
+        close = findViewById(R.id.close);
+        result = findViewById(R.id.result);
+        img = findViewById(R.id.img);
+        ll_time = findViewById(R.id.ll_time);
         // Only close has this listener; any other id reaching onClick throws.
         close.setOnClickListener(this);
     }
