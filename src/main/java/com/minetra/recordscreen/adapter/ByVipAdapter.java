@@ -68,7 +68,6 @@ public class ByVipAdapter extends RecyclerView.Adapter<ByVipAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Row 0 always shows the recommend badge, whatever the goods name.
         if (position==0) holder.recommend.setVisibility(View.VISIBLE);
-        vipPrices_list.get(position).getGoodsName();
         holder.oldPrice.setText("¥"+vipPrices_list.get(position).getPrice());
         // Strike-through is added to the paint flags already set.
         holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

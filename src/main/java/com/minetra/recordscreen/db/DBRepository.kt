@@ -17,8 +17,7 @@ object DBRepository {
             // Uses the application context so the helper never holds on to an Activity or Service.
             val helper = DaoMaster.DevOpenHelper(context.applicationContext, DB_NAME)
             val writableDb = helper.writableDb
-            val daoSession=DaoMaster(writableDb).newSession()
-            mDaoSession = daoSession
+            mDaoSession = DaoMaster(writableDb).newSession()
         }
     }
 

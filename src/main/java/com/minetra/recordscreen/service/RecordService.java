@@ -105,8 +105,7 @@ public class RecordService extends Service {
 
             String CHANNEL_ONE_ID = RecordService.class.getName();
             String CHANNEL_ONE_NAME = "录屏浮窗";
-            NotificationChannel notificationChannel = null;
-            notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                     CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_MIN);
             Notification notification = new Notification.Builder(RecordService.this, CHANNEL_ONE_ID)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))

@@ -71,12 +71,10 @@ object DateUtil {
     @JvmStatic
     fun long2Date(currentTime: Long, formatType: String): Date? {
         val dateOriginal = Date(currentTime)
-        val mDate: Date?
         val dateString = date2String(dateOriginal, formatType)
         // Round-trips through the format, so fields not in it are lost: with "yyyy-MM-dd" the
         // result is midnight of that day. Returns null if the text cannot be parsed back.
-        mDate = string2Date(dateString, formatType)
-        return mDate
+        return string2Date(dateString, formatType)
     }
 
     /**
@@ -130,8 +128,7 @@ object DateUtil {
         return if (date == null) {
             0L
         } else {
-            val currentTime = date2Long(date) // date类型转成long类型
-            currentTime
+            date2Long(date) // date类型转成long类型
         }
     }
 
@@ -146,9 +143,8 @@ object DateUtil {
         val f = SimpleDateFormat(formatType)
         val weekDays = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
         val cal = Calendar.getInstance() // 获得一个日历
-        val datet: Date?
-        datet = f.parse(datetime)
-        cal.setTime(datet)
+        val date = f.parse(datetime)
+        cal.setTime(date)
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 indexes weekDays from
         // 周日.
         var w = cal.get(Calendar.DAY_OF_WEEK) - 1 // 指示一个星期中的某天。
@@ -162,9 +158,8 @@ object DateUtil {
     fun dateToYear(datetime: String, formatType: String): Int {
         val f = SimpleDateFormat(formatType)
         val cal = Calendar.getInstance() // 获得一个日历
-        val datet: Date?
-        datet = f.parse(datetime)
-        cal.setTime(datet)
+        val date = f.parse(datetime)
+        cal.setTime(date)
         var y = cal.get(Calendar.YEAR) // 年月日
         if (y < 0)
             y = 2018
@@ -176,9 +171,8 @@ object DateUtil {
     fun dateToDay(datetime: String, formatType: String): Int {
         val f = SimpleDateFormat(formatType)
         val cal = Calendar.getInstance() // 获得一个日历
-        val datet: Date?
-        datet = f.parse(datetime)
-        cal.setTime(datet)
+        val date = f.parse(datetime)
+        cal.setTime(date)
         var d = cal.get(Calendar.DATE) // 年月日
         if (d < 0)
             d = 1
@@ -247,12 +241,12 @@ object DateUtil {
             second = seconds.toInt() % 60
             return unitFormat(minute) + ":" + unitFormat(second)
         }
-        hour = (minute / 60).toInt()
+        hour = minute / 60
         // 360000 seconds or more is shown as "99:59:59".
         if (hour > 99) {
             return "99:59:59"
         }
-        minute = (minute % 60).toInt()
+        minute = minute % 60
         second = (seconds - hour * 3600 - minute * 60).toInt()
         return unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(second)
     }

@@ -34,8 +34,7 @@ public class SharedPUtils {
     public static int getAppWight(Context context) {
         SharedPreferences sp = context.getSharedPreferences(APP_INFOR, MODE_PRIVATE);
         if (sp != null) {
-            int appwight = sp.getInt("appwight", 0);
-            return appwight;
+            return sp.getInt("appwight", 0);
         } else {
             return 0;
         }
@@ -51,8 +50,7 @@ public class SharedPUtils {
     public static int getAppHeight(Context context) {
         SharedPreferences sp = context.getSharedPreferences(APP_INFOR, MODE_PRIVATE);
         if (sp != null) {
-            int appHeight = sp.getInt("appHeight", 0);
-            return appHeight;
+            return sp.getInt("appHeight", 0);
         } else {
             return 0;
         }
@@ -71,8 +69,7 @@ public class SharedPUtils {
     public static int getAppDensity(Context context) {
         SharedPreferences sp = context.getSharedPreferences(APP_INFOR, MODE_PRIVATE);
         if (sp != null) {
-            int appDensity = sp.getInt("appDensity", 0);
-            return appDensity;
+            return sp.getInt("appDensity", 0);
         } else {
             return 0;
         }
@@ -94,12 +91,10 @@ public class SharedPUtils {
      */
     public static boolean getAppGuide(Context context) {
         SharedPreferences sp = context.getSharedPreferences(APP_INFOR, MODE_PRIVATE);
-        boolean appIsLoad = false;
         if (sp != null) {
-            appIsLoad = sp.getBoolean("appIsLoad", false);
-            return appIsLoad;
+            return sp.getBoolean("appIsLoad", false);
         } else {
-            return appIsLoad;
+            return false;
         }
     }
 
@@ -146,8 +141,7 @@ public class SharedPUtils {
     public static String getAppIMIE(Context context) {
         SharedPreferences sp = context.getSharedPreferences(APP_INFOR, MODE_PRIVATE);
         if (sp != null) {
-            String appimie = sp.getString("imie", "");
-            return appimie;
+            return sp.getString("imie", "");
         } else {
             return null;
         }
@@ -441,8 +435,7 @@ public class SharedPUtils {
     public static String getAppsetAnonyMityName(Context context){
         SharedPreferences sp=context.getSharedPreferences(APP_INFOR,MODE_PRIVATE);
         if(sp!=null){
-            String setname=sp.getString("anonymity","");
-            return setname;
+            return sp.getString("anonymity","");
         }else{
             return null;
         }

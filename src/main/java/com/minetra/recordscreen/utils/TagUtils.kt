@@ -79,7 +79,7 @@ object TagUtils {
             // A new Retrofit instance is built for every report. Exceptions thrown while building
             // it or queuing the call are only printed.
             val retrofit = Retrofit.Builder().baseUrl(URL_API).addConverterFactory(GsonConverterFactory.create(Gson())).build()
-            val api = retrofit.create<API>(API::class.java)
+            val api = retrofit.create(API::class.java)
             // The request runs asynchronously and both callbacks ignore the result, so failed
             // reports are silently dropped.
             api.report(msg).enqueue(object : Callback<String> {
@@ -180,6 +180,6 @@ object TagUtils {
     //初始化网络
     private fun initHttp(): API {
         val retrofit = Retrofit.Builder().baseUrl(URL_API).addConverterFactory(GsonConverterFactory.create(Gson())).build()
-        return retrofit.create<API>(API::class.java)
+        return retrofit.create(API::class.java)
     }
 }

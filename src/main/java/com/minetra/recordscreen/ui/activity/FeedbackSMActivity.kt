@@ -57,7 +57,7 @@ class FeedbackSMActivity : BaseSMActivity() {
             // Only the background colour changes: blue with any text, gray when empty. The button
             // stays clickable, so submit checks emptiness again.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if(s.toString() !=null && s.length > 0){
+                if(s.length > 0){
                     findViewById<Button>(R.id.bt_submit).setBackgroundResource(R.drawable.rect_bg_blue)
                 }else{
                     findViewById<Button>(R.id.bt_submit).setBackgroundResource(R.drawable.rect_bg_gray)

@@ -65,7 +65,6 @@ import java.util.Date
 import java.util.Stack
 import java.util.concurrent.TimeUnit
 
-import kotlin.TypeCastException
 
 import okhttp3.Call
 
@@ -211,16 +210,10 @@ class MainSMActivity : BaseSMActivity() {
         } else {
             if (autoPlayPolicy == 0) {
                 // 仅在WiFi连接时返回1，否则返回2
-                val service = context.getSystemService(Context.CONNECTIVITY_SERVICE)
-                if (service == null) {
-                    throw TypeCastException("null cannot be cast to non-null type android.net.ConnectivityManager")
-                } else {
-                    val info = (service as ConnectivityManager).getNetworkInfo(1)
-                    var autoPlay = 2
-                    val isWiFi = info != null && info.isConnected()
-                    autoPlay = if (isWiFi) 1 else 2
-                    return autoPlay
-                }
+                val service = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                val info = service.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+                val isWiFi = info != null && info.isConnected()
+                return if (isWiFi) 1 else 2
             } else {
                 if (autoPlayPolicy == 2) {
                     return 2
@@ -380,9 +373,7 @@ class MainSMActivity : BaseSMActivity() {
                     2 -> {
                         synchronized(this) {
                             removeMessages(2)
-                            val intent: Intent =
-                                Intent(this@MainSMActivity, SplashActivity::class.java)
-                            startActivity(intent)
+                            startActivity(Intent(this@MainSMActivity, SplashActivity::class.java))
                             isStartSplash = false
                             finish()
                         }

@@ -25,8 +25,6 @@ open class ObtionSurfaceActivity : BaseSMActivity(){
 
     }
     override fun onConfigurationChanged(newConfig: Configuration) {
-        val orientation = newConfig.orientation
-
         super.onConfigurationChanged(newConfig)
     }
 
@@ -59,8 +57,7 @@ open class ObtionSurfaceActivity : BaseSMActivity(){
                             resultCode, data)
                     // If RecordService.service is null, the projection is dropped and nothing
                     // records.
-                    val mService=RecordService.service
-                    mService?.setMediaProject(mediaProjection)
+                    RecordService.service?.setMediaProject(mediaProjection)
                     // The countdown setting defaults to 4; 0 starts recording at once, anything
                     // else shows the dialog first.
                     if(MyApplication.appData.getInt("录屏倒计时",4)==0){

@@ -254,8 +254,7 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
                 ADConstant.IS_SCREEN = true;
                 // decodeFile returns null for a file it cannot read, which leaves the image view
                 // empty.
-                Bitmap bm1 = BitmapFactory.decodeFile(splashAD.picLocalPath);
-                imgSplash.setImageBitmap(bm1);
+                imgSplash.setImageBitmap(BitmapFactory.decodeFile(splashAD.picLocalPath));
                 //设置控件可点击
                 imgSplash.setClickable(true);
                 splash.sendSplashADShowLog(splashAD, container);
@@ -344,7 +343,7 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
             adSlot = new AdSlot.Builder()
                     .setCodeId(mCodeId)
                     .setSupportDeepLink(true)
-                    .setImageAcceptedSize(width, (int) (height - DensitiesUtil.dip2px(this, 80)))
+                    .setImageAcceptedSize(width, height - DensitiesUtil.dip2px(this, 80))
                     .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                     .build();
         } else {

@@ -109,8 +109,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.agreement:
                 if (NetWorkUtils.INSTANCE.isNetworkConnected(this)) {
-                    Intent intent = new Intent();
-                    intent = new Intent(this, CommonWebViewActivity.class);
+                    Intent intent = new Intent(this, CommonWebViewActivity.class);
                     intent.putExtra("url", "http://agreements.example/content/agreement/user_agreement.html");
                     startActivity(intent);
                 } else {

@@ -14,9 +14,7 @@ bean: VideoBean) : (Int) -> Unit {
         // list, with the empty view shown once nothing is left.
         if (i == 1) {
             fragment.videoBeans.remove(bean);
-            fragment.videoListAdapter.let {
-                it?.notifyDataSetChanged()
-            }
+            fragment.videoListAdapter?.notifyDataSetChanged()
             if (fragment.videoBeans.size > 0) {
                 fragment.tv_no_data.visibility = View.GONE;
                 fragment.rv_list.visibility = View.VISIBLE;
@@ -28,8 +26,7 @@ bean: VideoBean) : (Int) -> Unit {
             EventBus.getDefault().post("update");
             SmToast.toast("删除成功")
         } else {
-            var toast = Toast.makeText(fragment.activity, "删除失败", Toast.LENGTH_SHORT);
-            toast.show()
+            Toast.makeText(fragment.activity, "删除失败", Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -80,8 +80,7 @@ class DeviceVideoListFragment : BaseFragment() {
 
                                                 videoListAdapter?.notifyDataSetChanged()
                                             } else {
-                                                var toast = Toast.makeText(activity, "改名失败", Toast.LENGTH_SHORT)
-                                                toast.show()
+                                                Toast.makeText(activity, "改名失败", Toast.LENGTH_SHORT).show()
                                             }
                                         })
                                     } else {

@@ -323,7 +323,6 @@ class RecordFragment : BaseFragment() {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
         super.onConfigurationChanged(newConfig)
 
     }

@@ -31,8 +31,7 @@ class VideoAllListFragment : BaseFragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
-    val rootView = inflater.inflate(R.layout.fragment_video_all_list, container, false)
-    return rootView
+    return inflater.inflate(R.layout.fragment_video_all_list, container, false)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -106,7 +106,6 @@ class VideoListFragment : BaseFragment() {
                                     if (!TextUtils.isEmpty(msg)) {
                                         videoBeans[pos].name = msg
                                         DBRepository.getDaoSession().getVideoBeanDao().update(videoBeans[pos])
-                                        videoBeans[pos].name = msg
                                         videoListAdapter ?.notifyDataSetChanged()
                                         SmToast.toast("更名成功")
                                     }else{
