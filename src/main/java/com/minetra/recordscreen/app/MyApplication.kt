@@ -41,7 +41,7 @@ class MyApplication : MultiDexApplication() {
         mContext = this
         appData = AppPreferences(mContext)
         MMKV.initialize(this);
-        UMConfigure.init(this, 1, "YOUR_UMENG_APP_KEY");
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_APP_KEY");
         //错误日志捕捉
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         UMConfigure.setLogEnabled(true);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -353,7 +354,7 @@ public class FloatView implements ViewLoopListener, View.OnClickListener {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             else
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            layoutParams.format = 1;
+            layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION|WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS|WindowManager.LayoutParams.FLAG_FULLSCREEN;
             layoutParams.dimAmount = 0;
             // Black at alpha 0x88 dims whatever is behind.

@@ -28,6 +28,7 @@ import com.minetra.recordscreen.utils.ApiUtils;
 import com.minetra.recordscreen.utils.NetWorkUtils;
 import com.minetra.recordscreen.utils.SharedPUtils;
 import com.minetra.recordscreen.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -160,7 +161,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse("http://weixin.qq.com");
                     intent.setData(content_url);
                     startActivity(intent);
@@ -184,7 +185,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         BaseResp resp = WXEntryActivity.resp;
         if (null != resp) {
             WXEntryActivity.resp = null;//读取后清空resp，以防止生命周期多次执行时重复处理
-            if (resp.getType() == 1) {
+            if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 String wxCode = ((SendAuth.Resp) resp).code;
                 if (!TextUtils.isEmpty(wxCode)) {
                     if (NetWorkUtils.INSTANCE.isNetWorkAvailable(this)) {

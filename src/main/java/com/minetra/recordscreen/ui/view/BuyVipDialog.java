@@ -20,10 +20,6 @@ import com.minetra.recordscreen.R;
  */
 public class BuyVipDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
-    /**
-     * This matches the platform's WRAP_CONTENT value of -2, so the window hugs its layout.
-     */
-    public static final int WRAP_CONTENT = -2;
     private Window window;
     private LinearLayout weixin_pay,zhifu_pay;
     private Button zf_btn;
@@ -40,8 +36,8 @@ public class BuyVipDialog extends Dialog implements View.OnClickListener {
         // show().
         window.setContentView(R.layout.buvip_dialog);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = WRAP_CONTENT;
-        params.height = WRAP_CONTENT;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
