@@ -59,11 +59,11 @@ class MyApplication : MultiDexApplication() {
 
         // Returns an empty string if no running process matches this pid, and then the
         // main-process check below fails.
-        val sb = getProcessNameSm()
+        val processName = getProcessNameSm()
 
         // onCreate runs in every process of the app; only the process named after the package
         // starts push and RecordService.
-        if (sb == AppUtil.getPackageName(this)) {
+        if (processName == AppUtil.getPackageName(this)) {
             InitPushHelper.initXGPush(this, DevicesUtil.getOaid())
             //Xiaomi 推送
             InitPushHelper.initXMPush("YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY")
@@ -118,8 +118,8 @@ class MyApplication : MultiDexApplication() {
      */
     private fun initSetData() {
         //是否为第一次打开应用，如果为第一次打开则开启截屏推荐和自动悬浮窗
-        val isFirset = SPUtils.getBoolean(AppConstant.SP_IS_NOT_FIRST_OPEN)
-        if (!isFirset) {
+        val isNotFirstOpen = SPUtils.getBoolean(AppConstant.SP_IS_NOT_FIRST_OPEN)
+        if (!isNotFirstOpen) {
             SPUtils.putBoolean(AppConstant.SP_IS_OPEN_SCAN, true)
             SPUtils.putBoolean(AppConstant.SP_IS_OPEN_FLOAT, true)
             SPUtils.putBoolean(AppConstant.SP_IS_OPEN_AUDIO, true)
@@ -139,10 +139,10 @@ class MyApplication : MultiDexApplication() {
     private fun getProcessNameSm(): String {
 
         val pid = android.os.Process.myPid()
-        val mActivityManager =
+        val activityManager =
                 applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         var processName = ""
-        for (appProcess in mActivityManager.runningAppProcesses) {
+        for (appProcess in activityManager.runningAppProcesses) {
             if (pid == appProcess.pid) {
                 processName = appProcess.processName
             }

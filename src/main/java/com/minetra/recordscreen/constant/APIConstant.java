@@ -14,7 +14,7 @@ public class APIConstant {
     /**
      * 广告顺序
      */
-    public static final String ISADODDER="is_ad_order";
+    public static final String IS_AD_ORDER="is_ad_order";
 
     /**
      * 是否开启退出应用广告

@@ -18,7 +18,7 @@ class AppConstant {
         @JvmField
         val rootHeaderDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                 .absolutePath + "/SMScreenRecordHeader"
-        const val YOUMENG_KEY = "YOUR_UMENG_APP_KEY"
+        const val UMENG_KEY = "YOUR_UMENG_APP_KEY"
         const val BUGLY_KEY = "YOUR_BUGLY_KEY"
         const val  SIZE_MBPS = "Mbps"
         const val  SIZE_MB = "MB/s"

@@ -59,7 +59,7 @@ object SystemVideoDb{
      * not touched.
      */
     fun insert( file: File): Uri {
-        val mContentResolver = Utils.getApp().contentResolver
+        val contentResolver = Utils.getApp().contentResolver
 
         val values = ContentValues()
         values.put(MediaStore.Video.Media.DATA, file.absolutePath)
@@ -69,7 +69,7 @@ object SystemVideoDb{
         values.put(MediaStore.Video.Media.SIZE, file.length())
         values.put(MediaStore.Video.Media.DURATION, VideoUtil.obtainDuration(file))
 
-        return mContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+        return contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
     }
 
     /**
@@ -112,12 +112,12 @@ object SystemVideoDb{
     /**
      * Removes the MediaStore rows whose DATA equals the path.
      */
-    fun delete(path: File): Boolean {
+    fun delete(file: File): Boolean {
         val contentResolver = Utils.getApp().contentResolver
         val delete = contentResolver.delete(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 String.format("%s = ?", MediaStore.Video.Media.DATA),
-                ArrayUtils.newArray(path.absolutePath))
+                ArrayUtils.newArray(file.absolutePath))
         LogUtils.w(delete)
         // True only when exactly one row was removed; zero rows or two rows for the same path both
         // give false.

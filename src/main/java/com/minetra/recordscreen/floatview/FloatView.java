@@ -138,7 +138,7 @@ public class FloatView implements ViewLoopListener, View.OnClickListener {
                 Intent intent = new Intent(MyApplication.mContext, RecordService.class);
                 // From Android O, a service started while the app is in the background must be
                 // started as a foreground service.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     MyApplication.mContext.startForegroundService(intent);
                 } else {
                     MyApplication.mContext.startService(intent);
@@ -158,9 +158,9 @@ public class FloatView implements ViewLoopListener, View.OnClickListener {
         View iv_logo = floatView.findViewById(R.id.iv_record_logo);
 
         View iv_start = floatView.findViewById(R.id.iv_record_start);
-        View iv_m = floatView.findViewById(R.id.iv_record_home);
+        View iv_home = floatView.findViewById(R.id.iv_record_home);
         View iv_pause = floatView.findViewById(R.id.iv_record_pause);
-        View iv_reistart = floatView.findViewById(R.id.iv_record_resume);
+        View iv_resume = floatView.findViewById(R.id.iv_record_resume);
         View iv_stop = floatView.findViewById(R.id.iv_record_stop);
         // Stop is hidden first and shown again only while recording.
         iv_stop.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class FloatView implements ViewLoopListener, View.OnClickListener {
         if(null!=RecordService.service&&RecordService.service.isRunning()){
             iv_start.setVisibility(View.GONE);
             iv_logo.setVisibility(View.GONE);
-            iv_m.setVisibility(View.GONE);
+            iv_home.setVisibility(View.GONE);
             tv_time.setText(DateUtil.convertSecondsToTime(RecordService.service.getTime()));
             iv_stop.setVisibility(View.VISIBLE);
 
@@ -183,11 +183,11 @@ public class FloatView implements ViewLoopListener, View.OnClickListener {
             }
 
             if (null!=RecordService.service&&RecordService.service.isPause()){
-                iv_reistart.setVisibility(View.VISIBLE);
+                iv_resume.setVisibility(View.VISIBLE);
                 iv_pause.setVisibility(View.GONE);
 
             } else {
-                iv_reistart.setVisibility(View.GONE);
+                iv_resume.setVisibility(View.GONE);
                 iv_pause.setVisibility(View.VISIBLE);
 
             }
@@ -208,11 +208,11 @@ public class FloatView implements ViewLoopListener, View.OnClickListener {
 
             tv_time.setVisibility(View.GONE);
             iv_pause.setVisibility(View.GONE);
-            iv_reistart.setVisibility(View.GONE);
+            iv_resume.setVisibility(View.GONE);
             //显示录制按钮
             iv_start.setVisibility(View.VISIBLE);
 
-            iv_m.setVisibility(View.VISIBLE);
+            iv_home.setVisibility(View.VISIBLE);
             //显示悬浮按钮
             if (SPUtils.getBoolean("SP_IS_OPEN_FLOAT")){
                 iv_logo.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class FloatView implements ViewLoopListener, View.OnClickListener {
             //应用在前台时 隐藏主页按钮
             if (null!=getTopActivity()){
                 if(DensityUtils.isTopActivity(AppUtil.getPackageName(MyApplication.mContext))){
-                    iv_m.setVisibility(View.GONE);
+                    iv_home.setVisibility(View.GONE);
                 }
             }
 
@@ -242,8 +242,8 @@ public class FloatView implements ViewLoopListener, View.OnClickListener {
             tintView(iv_logo,tintColor);
             iv_start.setVisibility(View.GONE);
             iv_pause.setVisibility(View.GONE);
-            iv_reistart.setVisibility(View.GONE);
-            iv_m.setVisibility(View.GONE);
+            iv_resume.setVisibility(View.GONE);
+            iv_home.setVisibility(View.GONE);
             iv_stop.setVisibility(View.GONE);
         }
     }

@@ -130,11 +130,11 @@ public class RecordService extends Service {
 
     }
 
-    public static void sendBrocard(int i) {
+    public static void sendBrocard(int type) {
         Intent intent = new Intent(AppUtil.getPackageName(MyApplication.mContext) + ".recordService");
         intent.setPackage(AppUtil.getPackageName(MyApplication.mContext));
         // type 0 stops recording, 1 opens the orientation picker, 2 switches a tab.
-        intent.putExtra("type", i);
+        intent.putExtra("type", type);
         MyApplication.mContext.sendBroadcast(intent);
     }
 
@@ -174,27 +174,27 @@ public class RecordService extends Service {
                     }
                 } else if (type == 1) {
                     //跳转选择页面
-                    Intent intent1 = null;
+                    Intent orientationIntent = null;
                     if (!TextUtils.isEmpty(SPUtils.getString("SCREEN_MODE"))) {
                         if (SPUtils.getString("SCREEN_MODE").equals("SCREEN_MODE_V")) {
                             //选择竖屏
-                            intent1 = new Intent(MyApplication.mContext, ObtionSurfaceVActivity.class);
+                            orientationIntent = new Intent(MyApplication.mContext, ObtionSurfaceVActivity.class);
                         } else if (SPUtils.getString("SCREEN_MODE").equals("SCREEN_MODE_H")) {
                             //选择横屏
-                            intent1 = new Intent(MyApplication.mContext, ObtionSurfaceHActivity.class);
+                            orientationIntent = new Intent(MyApplication.mContext, ObtionSurfaceHActivity.class);
                         }
                     } else {
                         //默认竖屏
-                        intent1 = new Intent(MyApplication.mContext, ObtionSurfaceVActivity.class);
+                        orientationIntent = new Intent(MyApplication.mContext, ObtionSurfaceVActivity.class);
                     }
                     // Starting an activity from a non-activity context requires
                     // FLAG_ACTIVITY_NEW_TASK.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    orientationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Clears the existing task only when the app is not already in front.
                     if (!DensityUtils.isTopActivity(AppUtil.getPackageName(getBaseContext()))) {
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        orientationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     }
-                    MyApplication.mContext.startActivity(intent1);
+                    MyApplication.mContext.startActivity(orientationIntent);
 
                 } else if (type == 2) {
                     // The receiver's context is the service, so the tab is switched on the main
@@ -277,8 +277,8 @@ public class RecordService extends Service {
     private void upDB() {
         //将录制文件保存到数据库中
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File _fileDir = new File(AppConstant.rootDir);
-            File[] videofiles = _fileDir.listFiles();
+            File videoDir = new File(AppConstant.rootDir);
+            File[] videofiles = videoDir.listFiles();
             if (videofiles != null && videofiles.length > 0) {
                 File video = null;
                 VideoBean videoBean = new VideoBean();
@@ -688,8 +688,8 @@ public class RecordService extends Service {
     private void showFloatingWindow(boolean success) {
         try {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            int width = windowManager.getDefaultDisplay().getWidth();
-            int heigh = windowManager.getDefaultDisplay().getHeight();
+            int screenWidth = windowManager.getDefaultDisplay().getWidth();
+            int screenHeight = windowManager.getDefaultDisplay().getHeight();
             int type;
             View view = LinearLayout.inflate(getApplicationContext(), R.layout.video_state, null);
 
@@ -718,8 +718,8 @@ public class RecordService extends Service {
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             wmParams.format = PixelFormat.RGBA_8888;
             wmParams.gravity = Gravity.CENTER;
-            wmParams.x = width;
-            wmParams.y = heigh / 5;
+            wmParams.x = screenWidth;
+            wmParams.y = screenHeight / 5;
             windowManager.addView(view, wmParams);
             // The toast-like window is removed on the service thread after 2 s.
             mHandler.postDelayed(new Runnable() {
@@ -732,11 +732,11 @@ public class RecordService extends Service {
 
         }
     }
-    private void setViewData(View view, int s, String string) {
+    private void setViewData(View view, int iconRes, String text) {
         ImageView img = view.findViewById(R.id.img);
-        Bitmap bitmap = BitmapFactory.decodeResource(RecordService.this.getResources(), s);
+        Bitmap bitmap = BitmapFactory.decodeResource(RecordService.this.getResources(), iconRes);
         img.setImageBitmap(bitmap);
         TextView state = view.findViewById(R.id.state);
-        state.setText(string);
+        state.setText(text);
     }
 }

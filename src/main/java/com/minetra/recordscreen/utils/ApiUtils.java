@@ -75,11 +75,11 @@ public class ApiUtils {
         HashMap<String, String> param = new HashMap<>();
         String IMEI = AppUtil.getIMEI(mContext);
         if (TextUtils.isEmpty(IMEI)){
-            if (TextUtils.isEmpty(SharedPUtils.getAppIMIE(mContext))||SharedPUtils.getAppIMIE(mContext).length()<=0){
+            if (TextUtils.isEmpty(SharedPUtils.getAppIMEI(mContext))||SharedPUtils.getAppIMEI(mContext).length()<=0){
                 IMEI = AppUtil.randomWord();
-                SharedPUtils.setAppIMIE(mContext, IMEI);
+                SharedPUtils.setAppIMEI(mContext, IMEI);
             }else {
-                IMEI = SharedPUtils.getAppIMIE(mContext);
+                IMEI = SharedPUtils.getAppIMEI(mContext);
             }
         }
         param.put("deviceId", IMEI);

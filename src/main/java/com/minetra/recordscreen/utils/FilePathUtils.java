@@ -34,13 +34,13 @@ public class FilePathUtils {
     public static File getNewFile(Context context, String fileDirName) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.CHINA);
-        String fileNmae = dateFormat.format(new java.util.Date());
+        String fileName = dateFormat.format(new java.util.Date());
         String path="";
         if (isSDAvailable()) {
             path=getFolderName(fileDirName);
-            if(!TextUtils.isEmpty(path)) path=path + File.separator + fileNmae + ".mp4";
+            if(!TextUtils.isEmpty(path)) path=path + File.separator + fileName + ".mp4";
         } else {
-            path=context.getFilesDir().getPath()+ File.separator +fileNmae+".mp4";
+            path=context.getFilesDir().getPath()+ File.separator +fileName+".mp4";
         }
         if(TextUtils.isEmpty(path)){
             return null;
@@ -51,13 +51,13 @@ public class FilePathUtils {
     public static String getNewFilePath(Context context, String fileDirName) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.CHINA);
-        String fileNmae = dateFormat.format(new java.util.Date());
+        String fileName = dateFormat.format(new java.util.Date());
         String path="";
         if (isSDAvailable()) {
              path=getFolderName(fileDirName);
-             if(!TextUtils.isEmpty(path)) path=path + File.separator + fileNmae + ".mp4";
+             if(!TextUtils.isEmpty(path)) path=path + File.separator + fileName + ".mp4";
         } else {
-             path=context.getFilesDir().getPath()+ File.separator +fileNmae+".mp4";
+             path=context.getFilesDir().getPath()+ File.separator +fileName+".mp4";
         }
         if(TextUtils.isEmpty(path)){
             return null;

@@ -19,18 +19,18 @@ import java.io.IOException
 import java.io.InputStream
 
 object ImageUtils {
-    fun setCircleImage(context: Context, url: String, palaceHolderId: Int, imageView: ImageView) {
+    fun setCircleImage(context: Context, url: String, placeholderId: Int, imageView: ImageView) {
         val options = RequestOptions()
         options.circleCrop()
         // DiskCacheStrategy.ALL caches both the source data and the transformed bitmap.
         options.diskCacheStrategy(DiskCacheStrategy.ALL)
         // ARGB_8888 keeps an alpha channel for the transparent area outside the circle.
         options.format(DecodeFormat.PREFER_ARGB_8888)
-        // A palaceHolderId of 0 means no placeholder; only this overload also shows it when
+        // A placeholderId of 0 means no placeholder; only this overload also shows it when
         // loading fails.
-        if (palaceHolderId != 0) {
-            options.placeholder(palaceHolderId)
-            options.error(palaceHolderId)
+        if (placeholderId != 0) {
+            options.placeholder(placeholderId)
+            options.error(placeholderId)
         }
         // Using the application context ties the request to the application lifecycle, so it is
         // not cancelled when an activity stops.
@@ -41,13 +41,13 @@ object ImageUtils {
                 .into(imageView)
     }
 
-    fun setCircleImage(context: Context, fileUrl: File, palaceHolderId: Int, imageView: ImageView) {
+    fun setCircleImage(context: Context, fileUrl: File, placeholderId: Int, imageView: ImageView) {
         val options = RequestOptions()
         options.circleCrop()
         options.diskCacheStrategy(DiskCacheStrategy.ALL)
         options.format(DecodeFormat.PREFER_ARGB_8888)
-        if (palaceHolderId != 0) {
-            options.placeholder(palaceHolderId)
+        if (placeholderId != 0) {
+            options.placeholder(placeholderId)
         }
         Glide.with(context.applicationContext)
                 .asBitmap()
@@ -56,13 +56,13 @@ object ImageUtils {
                 .into(imageView)
     }
 
-    fun setCircleImage(context: Context, drawableId: Int, palaceHolderId: Int, imageView: ImageView) {
+    fun setCircleImage(context: Context, drawableId: Int, placeholderId: Int, imageView: ImageView) {
         val options = RequestOptions()
         options.circleCrop()
         options.diskCacheStrategy(DiskCacheStrategy.ALL)
         options.format(DecodeFormat.PREFER_ARGB_8888)
-        if (palaceHolderId != 0) {
-            options.placeholder(palaceHolderId)
+        if (placeholderId != 0) {
+            options.placeholder(placeholderId)
         }
         Glide.with(context.applicationContext)
                 .asBitmap()
@@ -71,13 +71,13 @@ object ImageUtils {
                 .into(imageView)
     }
 
-    fun setCircleImage(context: Context, bitmap: Bitmap, palaceHolderId: Int, imageView: ImageView) {//加载bitmap图片
+    fun setCircleImage(context: Context, bitmap: Bitmap, placeholderId: Int, imageView: ImageView) {//加载bitmap图片
         val options = RequestOptions()
         options.circleCrop()
         options.diskCacheStrategy(DiskCacheStrategy.ALL)
         options.format(DecodeFormat.PREFER_ARGB_8888)
-        if (palaceHolderId != 0) {
-            options.placeholder(palaceHolderId)
+        if (placeholderId != 0) {
+            options.placeholder(placeholderId)
         }
         Glide.with(context.applicationContext).asBitmap().apply(options).load(bitmap).into(imageView)
     }
@@ -86,14 +86,14 @@ object ImageUtils {
             context: Context,
             url: String,
             imageView: ImageView,
-            palaceHolderId: Int,
+            placeholderId: Int,
             corner: Int
     ) {
         val options = RequestOptions()
         // CenterCrop runs before RoundedCorners, so corners are cut on the cropped size.
         options.transforms(CenterCrop(), RoundedCorners(corner))
-        options.placeholder(palaceHolderId)
-        options.error(palaceHolderId)
+        options.placeholder(placeholderId)
+        options.error(placeholderId)
         // Trimming drops leading and trailing spaces and control characters.
         Glide.with(context.applicationContext).load(url.trim { it <= ' ' }).apply(options).into(imageView)
     }
@@ -132,15 +132,15 @@ object ImageUtils {
         if (TextUtils.isEmpty(path)) {
             return null
         }
-        var `is`: InputStream? = null
+        var input: InputStream? = null
         var data: ByteArray? = null
         var result: String? = null
         try {
-            `is` = FileInputStream(path)
+            input = FileInputStream(path)
             //创建一个字符流大小的数组。
-            data = ByteArray(`is`.available())
+            data = ByteArray(input.available())
             //读入数组
-            `is`.read(data)
+            input.read(data)
             //用默认的编码格式进行编码
             result = Base64.encodeToString(data, Base64.DEFAULT)
         } catch (e: Exception) {
@@ -149,8 +149,8 @@ object ImageUtils {
             // The stream is closed whether or not reading succeeded; a failure to close is only
             // printed.
             try {
-                if (null != `is`) {
-                    `is`.close()
+                if (null != input) {
+                    input.close()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -138,7 +138,7 @@ public class SharedPUtils {
     /**
      * Returns "" when nothing is stored.
      */
-    public static String getAppIMIE(Context context) {
+    public static String getAppIMEI(Context context) {
         SharedPreferences sp = context.getSharedPreferences(APP_INFOR, MODE_PRIVATE);
         if (sp != null) {
             return sp.getString("imie", "");
@@ -147,7 +147,7 @@ public class SharedPUtils {
         }
     }
 
-    public static void setAppIMIE(Context context, String sp) {
+    public static void setAppIMEI(Context context, String sp) {
         SharedPreferences sp_device = context.getSharedPreferences(APP_INFOR, MODE_PRIVATE);
         SharedPreferences.Editor eidtor = sp_device.edit();
         eidtor.putString("imie", sp);

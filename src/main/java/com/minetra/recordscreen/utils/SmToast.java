@@ -35,12 +35,12 @@ public class SmToast {
      * replaced by the custom layout view.
      */
     private static void showToast(String msg) {
-        Toast toast1 = Toast.makeText(MyApplication.mContext, "", Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(MyApplication.mContext, "", Toast.LENGTH_SHORT);
         View layout = LayoutInflater.from(MyApplication.mContext).inflate(R.layout.sm_toast, null);
         TextView text = layout.findViewById(R.id.toast_msg);
         text.setText(msg);
-        toast1.setView(layout);
-        toast1.setGravity(Gravity.CENTER,0,0);
-        toast1.show();
+        toast.setView(layout);
+        toast.setGravity(Gravity.CENTER,0,0);
+        toast.show();
     }
 }

@@ -34,14 +34,14 @@ object TagUtils {
         for (i in 1 until split.size) {
             // Trailing empty parts are dropped. "mode=hd" gives two parts, but "a=b=c"
             // gives three and "a=" gives one, so both fall to the positional key.
-            val ss = "=".toRegex().split(split[i], 0).dropLastWhile { it.isEmpty() }.toTypedArray()
-            if (ss.size == 2) {
-                map[ss[0]] = ss[1]
+            val parts = "=".toRegex().split(split[i], 0).dropLastWhile { it.isEmpty() }.toTypedArray()
+            if (parts.size == 2) {
+                map[parts[0]] = parts[1]
             } else {
                 // The key uses the argument's own index. In tryUp("play", "mode=hd", "x"), the "x"
                 // is stored as p2.
-                val s = "p%d".format(i)
-                map[s] = split[i]
+                val key = "p%d".format(i)
+                map[key] = split[i]
             }
         }
         val msg: String
@@ -51,13 +51,13 @@ object TagUtils {
         } else {
             // HashMap iteration order is unspecified, so this copy keeps that order, not the order
             // the arguments were passed in.
-            val map1 = LinkedHashMap<String, String>()
+            val orderedMap = LinkedHashMap<String, String>()
             for ((key, value) in map) {
-                map1[key] = value
+                orderedMap[key] = value
             }
-            MobclickAgent.onEventObject(Utils.getApp(), split[0], map1 as Map<String, Any>)
+            MobclickAgent.onEventObject(Utils.getApp(), split[0], orderedMap as Map<String, Any>)
             // For example, "play" with mode=hd is sent as play={"mode":"hd"}.
-            msg = split[0] + "=" + GsonUtils.toJson(map1)
+            msg = split[0] + "=" + GsonUtils.toJson(orderedMap)
         }
         // Every event goes to the report server as well as to MobclickAgent.
         tagMyServer(msg)
@@ -69,8 +69,8 @@ object TagUtils {
     fun tryUp(clickName: String) {
         // Only the whole string is trimmed; spaces around each colon-separated part stay in the
         // label, keys and values.
-        val ss = clickName.trim().split(":")
-        tryUp(*ss.toTypedArray())
+        val parts = clickName.trim().split(":")
+        tryUp(*parts.toTypedArray())
     }
 
     //用于发送其他统计数据

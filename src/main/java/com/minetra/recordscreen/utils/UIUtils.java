@@ -9,7 +9,7 @@ public class UIUtils {
     /**
      * The real display height in px, system bars included.
      */
-    public static int getRelHeight(Activity activity) {
+    public static int getRealHeight(Activity activity) {
         return ScreenUtils.getScreenHeight();
     }
 }

@@ -76,7 +76,7 @@ class FeedbackSMActivity : BaseSMActivity() {
                         findViewById<EditText>(R.id.et_feedback_contact).getText().toString(),object : ApiUtils.OnApiResult{
                         // The screen closes only on success; on failure it stays open with the
                         // returned message so the user can retry.
-                        override fun onSuccess(`object`: Any) {
+                        override fun onSuccess(obj: Any) {
                             Toast.makeText(this@FeedbackSMActivity,"谢谢您的反馈！",Toast.LENGTH_SHORT).show()
                             finish()
                         }

@@ -169,15 +169,15 @@ class MainSMActivity : BaseSMActivity() {
         transaction.commit()
     }
 
-    private fun checkFragment(positon: Int) {
+    private fun checkFragment(position: Int) {
         val transaction = supportFragmentManager.beginTransaction()
         for (fragment in mFragmentStack) {
             transaction.hide(fragment)
         }
-        transaction.show(mFragmentStack[positon])
+        transaction.show(mFragmentStack[position])
         transaction.commitAllowingStateLoss()
 
-        TagUtils.tryUp("选择功能：" +  when (positon) {
+        TagUtils.tryUp("选择功能：" +  when (position) {
                         0 -> "录制"
                         1 -> "视频"
                         2 -> "本机视频"
@@ -185,7 +185,7 @@ class MainSMActivity : BaseSMActivity() {
                     }
         )
 
-        (findViewById<RadioGroup>(R.id.rgMainContainer).getChildAt(positon) as RadioButton).isChecked = true
+        (findViewById<RadioGroup>(R.id.rgMainContainer).getChildAt(position) as RadioButton).isChecked = true
     }
 
 

@@ -77,11 +77,11 @@ class SetingActivity : AppCompatActivity() {
         switch_scan.isChecked = SPUtils.getBoolean("SP_IS_OPEN_SCAN")
         // The quality is stored as an enum constant name, and the standard quality's name is used
         // when nothing is stored.
-        var clz = MyApplication.appData.getString("视频质量", SmConstent.VIDEO_QUALITY.QUALITY_STADARD.name)
-        clz?.let { clz ->
+        val qualityName = MyApplication.appData.getString("视频质量", SmConstent.VIDEO_QUALITY.QUALITY_STADARD.name)
+        qualityName?.let { name ->
             // Unknown stored values fall back to the standard quality
             val quality = try {
-                SmConstent.VIDEO_QUALITY.valueOf(clz)
+                SmConstent.VIDEO_QUALITY.valueOf(name)
             } catch (e: Exception) {
                 SmConstent.VIDEO_QUALITY.QUALITY_STADARD
             }

@@ -192,17 +192,17 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
 
             isOpen = SPUtils.getBoolean("is_open_ad");
             Log.d("messsss initAD", Boolean.toString(isOpen));
-            int i = SPUtils.getInt("is_ad_order");
+            int adOrder = SPUtils.getInt("is_ad_order");
             // The stored order picks the first ad network: 1 is the SM SDK, 2 is CSJ, and any
             // other value is GDT. CSJ and GDT fall back to initSMad when they fail, and initSMad
             // goes to main when it has no ad.
-            if (i == 1) {
+            if (adOrder == 1) {
                 AdTracker(1, 1, 0);
 
                 initSMad();
 
                 MobclickAgent.onEvent(this, "SMADHTTP");
-            } else if (i == 2) {
+            } else if (adOrder == 2) {
                 AdTracker(3, 1, 0);
                 csjAD();
 
@@ -357,8 +357,8 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
         // ad.
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d("1mrs", " CSJ" + s);
+            public void onError(int code, String message) {
+                Log.d("1mrs", " CSJ" + message);
                 AdTracker(3, 1, 2);
                 MobclickAgent.onEvent(SplashActivity.this, "CSJADERROR");
                 initSMad();
@@ -506,11 +506,11 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
                 com.snmi.baselibrary.utils.AppUtils.getVersionName(this), com.snmi.baselibrary.utils.AppUtils.getPackageName(this),
                 com.snmi.baselibrary.utils.AppUtils.getAppName(this), new AppContentUtil.OnApiResult() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.d("mrs", "=================s===========" + s);
-                        if (!TextUtils.isEmpty(s)) {
+                    public void onResponse(String body) {
+                        Log.d("mrs", "=================s===========" + body);
+                        if (!TextUtils.isEmpty(body)) {
                             try {
-                                HttpResultBean httpResultBean = new Gson().fromJson(s, HttpResultBean.class);
+                                HttpResultBean httpResultBean = new Gson().fromJson(body, HttpResultBean.class);
                                 if (httpResultBean != null) {
                                     HttpResultBean.AdResult data = httpResultBean.getData();
                                     if (data != null) {
@@ -536,11 +536,11 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
                             }
                         }
                         // An empty, malformed or data-less answer is handled like a failed request.
-                        onFailure(s);
+                        onFailure(body);
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String error) {
                         Log.d("mrs", "=================error===========");
                         // On failure ads are switched off, so initSplash takes the 600 ms path to
                         // main.
@@ -621,7 +621,7 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             realWidth = metrics.widthPixels;
-            realHeight = UIUtils.getRelHeight(this);
+            realHeight = UIUtils.getRealHeight(this);
             int densityDPI = metrics.densityDpi;
 
             // Width, height and density dpi are saved to preferences for use elsewhere. A failure
@@ -639,12 +639,12 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
     }
 
     /**
-     * Rounds half up to i decimal places, e.g. formatDouble(5.456, 2) gives 5.46.
+     * Rounds half up to scale decimal places, e.g. formatDouble(5.456, 2) gives 5.46.
      */
-    private static double formatDouble(double d, int i) {
-        BigDecimal bd = new BigDecimal(d);
+    private static double formatDouble(double value, int scale) {
+        BigDecimal bd = new BigDecimal(value);
 
-        return bd.setScale(i, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return bd.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 
@@ -737,10 +737,10 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
     }
 
     @Override
-    public void onADTick(long l) {
-        Log.i("AD_DEMO", "SplashADTick " + l + "ms");
+    public void onADTick(long millisUntilFinished) {
+        Log.i("AD_DEMO", "SplashADTick " + millisUntilFinished + "ms");
         // Rounded to the nearest second, e.g. 2600 ms shows 3 and 2400 ms shows 2.
-        mTvSkip.setText(String.format(SKIP_TEXT, Math.round(l / 1000f)));
+        mTvSkip.setText(String.format(SKIP_TEXT, Math.round(millisUntilFinished / 1000f)));
     }
 
     @Override

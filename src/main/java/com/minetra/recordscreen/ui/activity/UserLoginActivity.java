@@ -206,13 +206,13 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    public void Wx_Login(String str) {
+    public void Wx_Login(String code) {
         HashMap<String, String> params = new HashMap<>();
         params.put("appVersion", AppUtils.getVersionName(this));
         params.put("deviceId", AppUtils.getDevicedId(this));
         params.put("appChannel", AnalyticsConfig.getChannel(this));
         params.put("pkgname", AppUtils.getPackageName(this));
-        params.put("Code", str);
+        params.put("Code", code);
         params.put("offlinetoken", offlinetoken);
         params.put("IsAnony", "1");
 
@@ -254,8 +254,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
     public void userAnonyMousLogins() {
         HashMap<String, String> params = new HashMap<>();
-        String imei = DeviceUtils.getAndroidID();
-        params.put("deviceId", imei);
+        String androidId = DeviceUtils.getAndroidID();
+        params.put("deviceId", androidId);
         params.put("pkgname", com.blankj.utilcode.util.AppUtils.getAppPackageName());
         OkHttpUtils.post().url("https://api.example/user/DeviceRegist").params(params).build().execute(new StringCallback() {
             @Override

@@ -119,8 +119,8 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
         byVipAdapter = new ByVipAdapter(VIPActivity.this, vipPricesList);
         byVipAdapter.setOnItemClickListener(new ByVipAdapter.OnItemClickListener() {
             @Override
-            public void onClick(ByVipAdapter.ViewHolder holder, int i) {
-                selected = i;
+            public void onClick(ByVipAdapter.ViewHolder holder, int position) {
+                selected = position;
                 byVipAdapter.notifyDataSetChanged();
             }
         });

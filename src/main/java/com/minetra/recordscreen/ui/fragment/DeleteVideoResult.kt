@@ -9,10 +9,10 @@ import org.greenrobot.eventbus.EventBus
 
 internal class DeleteVideoResult(private val fragment: DeviceVideoListFragment, private val
 bean: VideoBean) : (Int) -> Unit {
-    override fun invoke(i: Int) {
+    override fun invoke(rowCount: Int) {
         // 1 means one MediaStore row was deleted. Only then is the deleted bean removed from the
         // list, with the empty view shown once nothing is left.
-        if (i == 1) {
+        if (rowCount == 1) {
             fragment.videoBeans.remove(bean);
             fragment.videoListAdapter?.notifyDataSetChanged()
             if (fragment.videoBeans.size > 0) {

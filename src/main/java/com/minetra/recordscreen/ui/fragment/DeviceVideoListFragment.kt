@@ -72,8 +72,8 @@ class DeviceVideoListFragment : BaseFragment() {
                                         var bean = videoBeans!![pos]
                                         ThreadUtils.backToMain({
                                             updateVideo(editString, bean)
-                                        }, { i ->
-                                            if (i == 1) {
+                                        }, { rowCount ->
+                                            if (rowCount == 1) {
                                                 // Only the in-memory name is patched; the list is
                                                 // not re-queried.
                                                 videoBeans!![pos].name = editString

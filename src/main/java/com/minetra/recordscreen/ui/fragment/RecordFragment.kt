@@ -265,8 +265,8 @@ class RecordFragment : BaseFragment() {
         try {
             // valueOf throws for a stored name that is not an enum constant; the empty catch then
             // keeps the layout's default text.
-            val valueOf = SmConstent.VIDEO_QUALITY.valueOf(videoQuality!!)
-            requireView().findViewById<TextView>(R.id.rl_quality_mode).text = valueOf.show
+            val quality = SmConstent.VIDEO_QUALITY.valueOf(videoQuality!!)
+            requireView().findViewById<TextView>(R.id.rl_quality_mode).text = quality.show
 
         } catch (e: Exception) {
         }

@@ -82,7 +82,7 @@ class VideoAllListFragment : BaseFragment() {
 
             // A new dialog is built on every blocked click. Without an activity it stays null and
             // nothing is shown.
-            importDialog = activity?.let { it1 -> ImportTipDailog(it1) }
+            importDialog = activity?.let { ImportTipDailog(it) }
             importDialog?.setOnConfirmListenerr(object : ImportTipDailog.OnConfirmListener {
               override fun onClick(view: View) {
                 when (view.id) {

@@ -94,23 +94,23 @@ public class VipFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_vip, null);
-        initView(inflate);
-        return inflate;
+        View root = inflater.inflate(R.layout.fragment_vip, null);
+        initView(root);
+        return root;
     }
 
 
-    private void initView(View inflate) {
-        toolbarTitle = inflate.findViewById(R.id.toolbar_title);
-        back = inflate.findViewById(R.id.iv_back);
-        buy = inflate.findViewById(R.id.buy);
-        login = inflate.findViewById(R.id.login);
-        tv_Name = inflate.findViewById(com.snmi.lib.R.id.user_name);
-        iv_UserImg = inflate.findViewById(com.snmi.lib.R.id.user_img);
-        vip_Type = inflate.findViewById(R.id.vip_type);
-        vip_time = inflate.findViewById(com.snmi.lib.R.id.vip_time);
-        vip_list = inflate.findViewById(R.id.vip_list);
-        vip_flag = inflate.findViewById(R.id.vip_flag);
+    private void initView(View root) {
+        toolbarTitle = root.findViewById(R.id.toolbar_title);
+        back = root.findViewById(R.id.iv_back);
+        buy = root.findViewById(R.id.buy);
+        login = root.findViewById(R.id.login);
+        tv_Name = root.findViewById(com.snmi.lib.R.id.user_name);
+        iv_UserImg = root.findViewById(com.snmi.lib.R.id.user_img);
+        vip_Type = root.findViewById(R.id.vip_type);
+        vip_time = root.findViewById(com.snmi.lib.R.id.vip_time);
+        vip_list = root.findViewById(R.id.vip_list);
+        vip_flag = root.findViewById(R.id.vip_flag);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         vip_list.setLayoutManager(linearLayoutManager);
