@@ -12,7 +12,7 @@ public class HttpResultBean implements Serializable {
 
     private int code;
     private String Msg;
-    private com.minetra.recordscreen.bean.HttpResultBean.AdResult data;
+    private AdResult data;
 
     public int getCode() {
         return code;
@@ -30,11 +30,11 @@ public class HttpResultBean implements Serializable {
         Msg = msg;
     }
 
-    public com.minetra.recordscreen.bean.HttpResultBean.AdResult getData() {
+    public AdResult getData() {
         return data;
     }
 
-    public void setData(com.minetra.recordscreen.bean.HttpResultBean.AdResult data) {
+    public void setData(AdResult data) {
         this.data = data;
     }
 

@@ -248,7 +248,7 @@ class MainSMActivity : BaseSMActivity() {
         } else {
             Toast.makeText(
                 this,
-                "" + this.resources.getString(R.string.exit_app),
+                this.resources.getString(R.string.exit_app),
                 Toast.LENGTH_SHORT
             ).show()
             mExitTime = System.currentTimeMillis()
@@ -584,7 +584,7 @@ class MainSMActivity : BaseSMActivity() {
 
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            Log.d("mrsError", e?.localizedMessage + " " + e?.cause)
+                            Log.d("mrsError", e.localizedMessage + " " + e.cause)
                         }
                     }
                 }

@@ -31,7 +31,7 @@ class SetingActivity : AppCompatActivity() {
         tv_top_center.text = "设置"
         // Turning on stores the flag only after the overlay permission check passes, but turning
         // off posts "float0" and stores false at once.
-        switch_float_menu!!.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+        switch_float_menu.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
                     checkFloatPermission()
@@ -44,7 +44,7 @@ class SetingActivity : AppCompatActivity() {
         })
         // Enabling resets the in-memory CaptureActivity.countScan, while disabling clears the
         // stored SP_COUNT_SCAN.
-        switch_scan!!.setOnCheckedChangeListener { buttonView, isChecked ->
+        switch_scan.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 SPUtils.putBoolean("SP_IS_OPEN_SCAN", true)
                 CaptureActivity.countScan = 0

@@ -69,14 +69,14 @@ class DeviceVideoListFragment : BaseFragment() {
                                 override fun onRight(editString: String) {
                                     if (!TextUtils.isEmpty(editString)) {
                                         // Take the item now so the background update renames the one that was clicked
-                                        var bean = videoBeans!![pos]
+                                        var bean = videoBeans[pos]
                                         ThreadUtils.backToMain({
                                             updateVideo(editString, bean)
                                         }, { rowCount ->
                                             if (rowCount == 1) {
                                                 // Only the in-memory name is patched; the list is
                                                 // not re-queried.
-                                                videoBeans!![pos].name = editString
+                                                videoBeans[pos].name = editString
 
                                                 videoListAdapter?.notifyDataSetChanged()
                                             } else {
@@ -98,18 +98,18 @@ class DeviceVideoListFragment : BaseFragment() {
                         override fun OnCutClick(pos: Int) {
                             try {
                                 val intent = Intent(requireActivity(), SMTrimVideoActivity::class.java)
-                                intent.putExtra("videoPath", videoBeans!![pos].location)
+                                intent.putExtra("videoPath", videoBeans[pos].location)
                                 startActivityForResult(intent, 100)
                             } catch (e: Exception) {
                             }
                         }
 
                         override fun OnPlayClick(pos: Int) {
-                            val outputFile = File(videoBeans!![pos].location)
+                            val outputFile = File(videoBeans[pos].location)
 
                             val intent = Intent()
-                            intent.setClass(activity, PlayActivity::class.java!!)
-                            intent.putExtra("path", videoBeans!![pos].location)
+                            intent.setClass(activity, PlayActivity::class.java)
+                            intent.putExtra("path", videoBeans[pos].location)
                             startActivity(intent)
                         }
 
@@ -124,8 +124,8 @@ class DeviceVideoListFragment : BaseFragment() {
                                             // The bean is taken at click time, both for the delete
                                             // and for the result step, which removes that bean.
                                             ThreadUtils.backToMain(
-                                                    DeleteVideoCall(this@DeviceVideoListFragment, videoBeans!![pos]),
-                                                    DeleteVideoResult(this@DeviceVideoListFragment, videoBeans!![pos]))
+                                                    DeleteVideoCall(this@DeviceVideoListFragment, videoBeans[pos]),
+                                                    DeleteVideoResult(this@DeviceVideoListFragment, videoBeans[pos]))
                                         }
                                     })
                             deleteVideoDialog.show()

@@ -197,7 +197,7 @@ class RecordFragment : BaseFragment() {
                     // is set back to the window's real visibility.
                     if (FloatWindow.get("sm")?.view == null || !FloatWindow.get("sm").view.isShown) {
                         SmToast.toast("请开启悬浮窗权限")
-                        buttonView.isChecked = FloatWindow.get("sm")?.view != null && FloatWindow.get("sm").view.run { isShown }
+                        buttonView.isChecked = FloatWindow.get("sm")?.view != null && FloatWindow.get("sm").view.isShown
                     }
                 }
                 false -> {

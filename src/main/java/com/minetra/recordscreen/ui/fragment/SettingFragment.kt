@@ -43,7 +43,7 @@ import java.util.Date
 import okhttp3.Call
 
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.calvibex.floatView.FloatActivity
 import org.calvibex.floatView.utils.PermissionUtil
 import org.calvibex.floatView.utils.Util
@@ -199,7 +199,7 @@ class SettingFragment : BaseFragment() {
             SharedPUtils.setAllVip(activity, false)
             setLoginUserData()
             ToastUtils.showToast(activity, "退出登录")
-            ((activity as MainSMActivity).refreshVipFragment())
+            (activity as MainSMActivity).refreshVipFragment()
         }
     }
 
@@ -298,7 +298,7 @@ class SettingFragment : BaseFragment() {
                 if(Util.RomUtil.isVivo())
                     PermissionUtil.req(activity)
                 else
-                    AnkoInternals.internalStartActivity(requireActivity(), FloatActivity::class.java, arrayOf())
+                    requireActivity().startActivity<FloatActivity>()
                 dialog.dismiss()
             }
             dialog.show()
