@@ -32,20 +32,8 @@ public class FilePathUtils {
     }
 
     public static File getNewFile(Context context, String fileDirName) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss",
-                Locale.CHINA);
-        String fileName = dateFormat.format(new java.util.Date());
-        String path="";
-        if (isSDAvailable()) {
-            path=getFolderName(fileDirName);
-            if(!TextUtils.isEmpty(path)) path=path + File.separator + fileName + ".mp4";
-        } else {
-            path=context.getFilesDir().getPath()+ File.separator +fileName+".mp4";
-        }
-        if(TextUtils.isEmpty(path)){
-            return null;
-        }
-        return new File(path);
+        String path = getNewFilePath(context, fileDirName);
+        return path == null ? null : new File(path);
     }
 
     public static String getNewFilePath(Context context, String fileDirName) {
